@@ -1,0 +1,4 @@
+package com.quavoro.minepapers.client;
+
+public final class GuiWidgets {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Fabric API's ServerPlayNetworking: only the members this mod calls.
+package net.fabricmc.fabric.api.networking.v1;
+
+public class ServerPlayNetworking {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's BakedQuad: only the members this mod calls.
+package net.minecraft;
+
+public class class_777 {
+}

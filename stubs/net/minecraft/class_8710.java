@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's CustomPayload: only the members this mod calls.
+package net.minecraft;
+
+public interface class_8710 {
+    record class_9154<T extends class_8710>(class_2960 comp_2242) { }
+}
