@@ -2,5 +2,6 @@
 package net.minecraft;
 
 public enum class_1311 {
-
+    /** MISC */
+    field_17715
 }

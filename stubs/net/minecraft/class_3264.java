@@ -2,5 +2,6 @@
 package net.minecraft;
 
 public enum class_3264 {
-
+    /** CLIENT_RESOURCES */
+    field_14188
 }

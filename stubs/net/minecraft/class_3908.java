@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's NamedScreenHandlerFactory: only the members this mod calls.
 package net.minecraft;
 
-public interface class_3908 {
-
+/** A menu factory with the title its screen shows. */
+public interface class_3908 extends class_1270 {
+    /** getDisplayName */
+    class_2561 method_5476();
 }

@@ -2,5 +2,6 @@
 package net.minecraft;
 
 public interface class_7225<T> {
+    /** WrapperLookup: the registries item stacks are saved and loaded against. */
     interface class_7874 { }
 }

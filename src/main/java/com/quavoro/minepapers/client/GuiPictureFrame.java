@@ -865,7 +865,6 @@ public class GuiPictureFrame extends class_465<ContainerPictureFrame> {
         super.method_25394(g, mouseX, mouseY, delta);
         method_2380(g, mouseX, mouseY);
         if (!readOnly && ed.tab == 1) sizeLabelTooltip(g, mouseX, mouseY);
-        Style link = null;
         class_2583 hovered = linkAt(mouseX, mouseY);
         if (hovered != null) g.method_51441(field_22793, hovered, mouseX, mouseY);
     }
