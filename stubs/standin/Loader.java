@@ -82,6 +82,8 @@ public final class Loader {
 
     /** Vanilla blocks and items are registered before any mod runs. */
     private static void bootstrap() {
+        // As the game's log4j setup: INFO and above reach the console (log4j's default is ERROR)
+        org.apache.logging.log4j.core.config.Configurator.setRootLevel(org.apache.logging.log4j.Level.INFO);
         try {
             Class.forName("net.minecraft.class_1802", true, Loader.class.getClassLoader());
         } catch (ClassNotFoundException e) {

@@ -16,10 +16,10 @@ public class class_1093 implements class_1087 {
         this.particle = particle;
     }
 
-    /** A cube with the sprite on all six faces, each culled by its own side. */
-    static class_1093 cube(class_1058 sprite) {
+    /** A cube with the sprite on all six faces, each culled by its own side, with a tint index (-1 none). */
+    static class_1093 cube(class_1058 sprite, int tintIndex) {
         class_1093 m = new class_1093(sprite);
-        for (class_2350 d : class_2350.values()) m.faces.put(d, List.of(new class_777(sprite, d, -1)));
+        for (class_2350 d : class_2350.values()) m.faces.put(d, List.of(new class_777(sprite, d, tintIndex)));
         return m;
     }
 

@@ -47,6 +47,17 @@ public abstract class class_1297 {
     /** writeCustomDataToNbt */
     protected abstract void method_5652(class_2487 nbt);
 
+    /** writeNbt: the save data as a chunk stores it (here only the entity's own part). */
+    public class_2487 method_5647(class_2487 nbt) {
+        method_5652(nbt);
+        return nbt;
+    }
+
+    /** readNbt: an entity loading from its save data. */
+    public void method_5651(class_2487 nbt) {
+        method_5749(nbt);
+    }
+
     /** onTrackedDataSet: called by the data tracker when a value changes or arrives. */
     public void method_5674(class_2940<?> data) {
     }

@@ -36,6 +36,47 @@ public abstract class class_1703 {
         return slot;
     }
 
+    /** onContentChanged: an inventory of this menu changed. */
+    public void method_7609(class_1263 inventory) {
+    }
+
+    /** insertItem: merges into matching stacks of the slot range, then the first empty one; whether anything moved. */
+    protected boolean method_7616(class_1799 stack, int start, int end, boolean fromLast) {
+        boolean moved = false;
+        if (stack.method_7914() > 1) {
+            for (int i = fromLast ? end - 1 : start; !stack.method_7960() && (fromLast ? i >= start : i < end); i += fromLast ? -1 : 1) {
+                class_1735 slot = field_7761.get(i);
+                class_1799 present = slot.method_7677();
+                if (!present.method_7960() && class_1799.method_31577(stack, present)) {
+                    int total = present.method_7947() + stack.method_7947();
+                    int max = slot.method_7676(present);
+                    if (total <= max) {
+                        stack.method_7939(0);
+                        present.method_7939(total);
+                        slot.method_7668();
+                        moved = true;
+                    } else if (present.method_7947() < max) {
+                        stack.method_7934(max - present.method_7947());
+                        present.method_7939(max);
+                        slot.method_7668();
+                        moved = true;
+                    }
+                }
+            }
+        }
+        if (!stack.method_7960()) {
+            for (int i = fromLast ? end - 1 : start; fromLast ? i >= start : i < end; i += fromLast ? -1 : 1) {
+                class_1735 slot = field_7761.get(i);
+                if (slot.method_7677().method_7960() && slot.method_7680(stack)) {
+                    slot.method_7673(stack.method_7971(Math.min(stack.method_7947(), slot.method_7676(stack))));
+                    moved = true;
+                    break;
+                }
+            }
+        }
+        return moved;
+    }
+
     /** quickMove: shift-click on a slot; returns what is left to move, empty when done. */
     public abstract class_1799 method_7601(class_1657 player, int slot);
 
@@ -52,9 +93,9 @@ public abstract class class_1703 {
         this.cursorStack = stack;
     }
 
-    /** onClosed: the cursor stack goes back to the player (or drops). */
+    /** onClosed: on the server the cursor stack goes back to the player (or drops). */
     public void method_7595(class_1657 player) {
-        if (!cursorStack.method_7960()) {
+        if (player instanceof class_3222 && !cursorStack.method_7960()) {
             if (!player.method_31548().method_7394(cursorStack)) player.method_7328(cursorStack, false);
             cursorStack = class_1799.field_8037;
         }

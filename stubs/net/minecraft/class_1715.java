@@ -6,6 +6,7 @@ import java.util.List;
 
 /** A crafting grid's stacks. */
 public class class_1715 implements class_8566 {
+    private final class_1703 handler;
     private final List<class_1799> stacks;
     private final int width;
     private final int height;
@@ -15,6 +16,7 @@ public class class_1715 implements class_8566 {
         class_1799[] empty = new class_1799[width * height];
         Arrays.fill(empty, class_1799.field_8037);
         this.stacks = Arrays.asList(empty);
+        this.handler = handler;
         this.width = width;
         this.height = height;
     }
@@ -55,6 +57,7 @@ public class class_1715 implements class_8566 {
         if (present.method_7960() || amount <= 0) return class_1799.field_8037;
         class_1799 taken = present.method_7971(amount);
         if (present.method_7960()) stacks.set(slot, class_1799.field_8037);
+        changed();
         return taken;
     }
 
@@ -62,16 +65,24 @@ public class class_1715 implements class_8566 {
     public class_1799 method_5441(int slot) {
         class_1799 present = method_5438(slot);
         if (slot >= 0 && slot < stacks.size()) stacks.set(slot, class_1799.field_8037);
+        changed();
         return present;
     }
 
     @Override
     public void method_5447(int slot, class_1799 stack) {
         stacks.set(slot, stack);
+        changed();
     }
 
+    /** The menu recrafts its result when the grid changes. */
     @Override
     public void method_5431() {
+        changed();
+    }
+
+    private void changed() {
+        if (handler != null) handler.method_7609(this);
     }
 
     @Override

@@ -35,6 +35,9 @@ public final class class_2246 {
             solid(name, 0);
         }
         register("glass", new class_2248(s -> 0, null, false));
+        // A bottom slab: the lower half of the block.
+        register("smooth_stone_slab", new class_2248(s -> 0, class_265.cuboid(0, 0, 0, 16, 8, 16), false));
+        register("oak_leaves", new class_2248(s -> 0, null, false));
         solid("glowstone", 15);
         solid("sea_lantern", 15);
         solid("jack_o_lantern", 15);

@@ -35,9 +35,10 @@ public class class_3222 extends class_1657 {
         if (field_7512 != field_7498 && !field_7512.method_7597(this)) method_7346();
     }
 
-    /** closeHandledScreen: the menu closes here (its client is told by the host). */
+    /** closeHandledScreen: the client is told (CloseScreenS2CPacket), and the menu closes here. */
     @Override
     public void method_7346() {
+        Host.closeScreen(this);
         method_14247();
     }
 

@@ -126,12 +126,16 @@ public abstract class class_465<T extends class_1703> extends class_437 {
         field_22787.field_1761.method_2906(field_2797.field_7763, slotId, button, actionType, field_22787.field_1724);
     }
 
-    /** keyPressed: Escape or the inventory key (E) close. */
+    /** keyPressed: Escape or the inventory key (E) close; a hotbar key (1-9) swaps with the slot under the pointer. */
     @Override
     public boolean method_25404(int keyCode, int scanCode, int modifiers) {
         if (super.method_25404(keyCode, scanCode, modifiers)) return true;
         if (keyCode == 69) {
             method_25419();
+            return true;
+        }
+        if (keyCode >= 49 && keyCode <= 57 && field_2787 != null && field_2797.method_34255().method_7960()) {
+            method_2383(field_2787, field_2787.field_7874, keyCode - 49, class_1713.field_7791);
             return true;
         }
         return false;

@@ -3,10 +3,19 @@ package net.minecraft;
 
 import com.mojang.authlib.GameProfile;
 
+import standin.Host;
+
 /** The player of this client. */
 public class class_746 extends class_1657 {
     public class_746(class_638 world, GameProfile profile) {
         super(world, profile);
+    }
+
+    /** closeHandledScreen: the server is told (CloseHandledScreenC2SPacket), then the screen closes here. */
+    @Override
+    public void method_7346() {
+        Host.closeMenu(this, field_7512.field_7763);
+        closeScreen();
     }
 
     /**

@@ -19,29 +19,12 @@ public final class GifFrames {
 
     private static final String STREAM_FORMAT = "javax_imageio_gif_stream_1.0";
     private static final String IMAGE_FORMAT = "javax_imageio_gif_image_1.0";
-    /** Screens above this many pixels are refused (64 Mpx, 256 MB of ARGB). */
-    private static final long MAX_SCREEN = 64L * 1024 * 1024;
 
     private GifFrames() {
     }
 
-    /** Composited frames, all {@code width x height}, with their delays in milliseconds. */
-    static final class Frames {
-        final int[][] pixels;
-        final int[] delays;
-        final int width;
-        final int height;
-        final int screenW;
-        final int screenH;
-
-        Frames(int[][] pixels, int[] delays, int width, int height, int screenW, int screenH) {
-            this.pixels = pixels;
-            this.delays = delays;
-            this.width = width;
-            this.height = height;
-            this.screenW = screenW;
-            this.screenH = screenH;
-        }
+    /** Composited frames, all of the screen's {@code width x height}, with their delays in milliseconds. */
+    record Frames(int[][] pixels, int[] delays, int width, int height) {
     }
 
     /** A GIF with more than one frame. The reader's input must allow seeking back. */
@@ -62,24 +45,12 @@ public final class GifFrames {
         return new int[]{w, h};
     }
 
-    /**
-     * Plays up to {@code maxFrames} frames onto the screen. Each composited frame is scaled down
-     * so its longer side is at most {@code maxSide} and all frames together hold at most
-     * {@code maxPixels} pixels. A broken frame after the first ends the animation there.
-     */
-    static Frames read(ImageReader reader, int maxSide, long maxPixels, int maxFrames) throws IOException {
+    /** Plays the frames onto the screen: all of them, or only the first. */
+    static Frames read(ImageReader reader, boolean all) throws IOException {
         int[] screen = screenSize(reader);
         int sw = screen[0];
         int sh = screen[1];
-        if ((long) sw * sh > MAX_SCREEN) throw new IOException("GIF too large: " + sw + "x" + sh);
-        int count = Math.max(1, Math.min(reader.getNumImages(true), maxFrames));
-
-        double scale = Math.min(1.0, (double) maxSide / Math.max(sw, sh));
-        double perFrame = (double) maxPixels / count;
-        if (sw * scale * sh * scale > perFrame) scale = Math.sqrt(perFrame / ((double) sw * sh));
-        int ow = Math.max(1, (int) Math.round(sw * scale));
-        int oh = Math.max(1, (int) Math.round(sh * scale));
-        boolean shrink = ow != sw || oh != sh;
+        int count = all ? reader.getNumImages(true) : 1;
 
         int[] canvas = new int[sw * sh];
         int[] saved = null;
@@ -94,15 +65,8 @@ public final class GifFrames {
             } else if ("restoreToPrevious".equals(lastDisposal) && saved != null) {
                 System.arraycopy(saved, 0, canvas, 0, canvas.length);
             }
-            BufferedImage image;
-            IIOMetadata meta;
-            try {
-                image = reader.read(i);
-                meta = reader.getImageMetadata(i);
-            } catch (IOException | RuntimeException e) {
-                if (i == 0) throw e;
-                break;
-            }
+            BufferedImage image = reader.read(i);
+            IIOMetadata meta = reader.getImageMetadata(i);
             IIOMetadataNode desc = node(meta, IMAGE_FORMAT, "ImageDescriptor");
             IIOMetadataNode control = node(meta, IMAGE_FORMAT, "GraphicControlExtension");
             int fx = attr(desc, "imageLeftPosition", 0);
@@ -111,8 +75,7 @@ public final class GifFrames {
             saved = "restoreToPrevious".equals(disposal) ? canvas.clone() : null;
             draw(canvas, sw, sh, image, fx, fy);
 
-            frames.add(shrink ? ImageStylizer.resample(canvas, sw, sh, 0, 0, sw, sh, ow, oh, false)
-                    : canvas.clone());
+            frames.add(canvas.clone());
             // Delays of 0 or 10 ms play at 100 ms, as browsers do.
             int delay = attr(control, "delayTime", 0) * 10;
             delays.add(delay <= 10 ? 100 : delay);
@@ -121,7 +84,7 @@ public final class GifFrames {
         }
         int[] delayArray = new int[delays.size()];
         for (int i = 0; i < delayArray.length; i++) delayArray[i] = delays.get(i);
-        return new Frames(frames.toArray(new int[0][]), delayArray, ow, oh, sw, sh);
+        return new Frames(frames.toArray(new int[0][]), delayArray, sw, sh);
     }
 
     /** Draws a frame's opaque pixels onto the screen at its offset, clipped. */

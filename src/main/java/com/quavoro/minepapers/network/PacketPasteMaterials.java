@@ -1,6 +1,7 @@
 package com.quavoro.minepapers.network;
 
 import com.quavoro.minepapers.MinePapers;
+import com.quavoro.minepapers.picture.ContainerPictureFrame;
 import com.quavoro.minepapers.picture.FrameHolder;
 import com.quavoro.minepapers.picture.HolderMaterials;
 import com.quavoro.minepapers.picture.PictureConfig;
@@ -74,6 +75,8 @@ public record PacketPasteMaterials(int target, class_2487 materials) implements 
         // paste returns what could not be supplied; all of it goes into one yellow chat line,
         // comma-separated.
         List<PictureConfig.Item> missing = new HolderMaterials(holder, player).paste(hasMaterial, materials);
+        // A held frame's open menu decoded its own copy of the frame: it rereads the pasted item.
+        if (player.field_7512 instanceof ContainerPictureFrame menu && menu.holder.target == packet.target) menu.holder.reload();
         if (!missing.isEmpty()) {
             class_5250 list = null;
             for (PictureConfig.Item item : missing) {
