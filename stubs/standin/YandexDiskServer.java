@@ -70,15 +70,16 @@ public final class YandexDiskServer implements AutoCloseable {
         }
         String key = q.getOrDefault("public_key", "");
         String name = key.substring(key.lastIndexOf('/') + 1);
-        String path = q.getOrDefault("path", "/");
-        File target = new File(new File(root, name), path);
+        // The entry inside root, or a file inside that folder
+        String rel = name + q.getOrDefault("path", "");
+        File target = new File(root, rel);
         if (name.isEmpty() || !target.exists()) {
             error(ex, 404, "DiskNotFoundError");
             return;
         }
         JsonObject o = new JsonObject();
         if (ex.getRequestURI().getPath().endsWith("/download")) {
-            o.addProperty("href", api() + "/file/" + URLEncoder.encode(name + path, StandardCharsets.UTF_8));
+            o.addProperty("href", api() + "/file/" + URLEncoder.encode(rel, StandardCharsets.UTF_8));
         } else {
             o.addProperty("type", target.isDirectory() ? "dir" : "file");
             if (target.isDirectory()) {

@@ -12,6 +12,17 @@ public class class_3218 extends class_1937 {
         super(false, key, registries);
     }
 
+    /** setBlockState: a real change also reaches the clients' copies of this world (BlockUpdateS2CPacket, delivered at once). */
+    @Override
+    public boolean method_8652(class_2338 pos, class_2680 state, int flags) {
+        if (!super.method_8652(pos, state, flags)) return false;
+        for (Host.Session s : Host.sessions) {
+            class_638 copy = s.client.field_1687;
+            if (copy != null && copy.method_27983() == method_27983()) copy.method_8652(pos, state, flags);
+        }
+        return true;
+    }
+
     /** spawnEntity: added, then its client copies are made. */
     @Override
     public boolean method_8649(class_1297 entity) {

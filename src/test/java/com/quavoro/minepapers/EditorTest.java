@@ -26,6 +26,7 @@ import java.util.function.Supplier;
 import net.minecraft.class_1268;
 import net.minecraft.class_156;
 import net.minecraft.class_1799;
+import net.minecraft.class_1802;
 import net.minecraft.class_2487;
 import net.minecraft.class_310;
 import net.minecraft.class_3222;
@@ -146,7 +147,7 @@ class EditorTest {
         press(widget(screen, GuiWidgets.Toggle.class, 4));
 
         press(widget(screen, GuiWidgets.Tab.class, 2));
-        assertFalse(width.field_22764);
+        assertFalse(widget(screen, GuiWidgets.Toggle.class, 4).field_22764);
         press(widget(screen, GuiWidgets.Check.class, 5));
         GuiWidgets.Slider colors = widget(screen, GuiWidgets.Slider.class, 0);
         screen.method_25401(colors.method_46426() + 2, colors.method_46427() + 2, 0, -1);
@@ -184,6 +185,11 @@ class EditorTest {
         screen.method_25404(256, 0, 0);
         TestGame.ticks(1);
         assertEquals(me.player.method_5667(), picture.frame.owner);
+        // An unused border material would make even an untouched editor save
+        picture.frame.mode = 2;
+        picture.frame.materials()[0].set(new class_1799(class_1802.field_8601));
+        picture.settingsChanged();
+        TestGame.ticks(1);
 
         sent.clear();
         as(other, () -> interact(other, picture));
@@ -220,9 +226,9 @@ class EditorTest {
     /** Nothing opens out of reach or on a removed picture; an unchanged close sends nothing; a stack can't be signed. */
     @Test
     void refusals() {
-        EntityPicture far = picture(40, 0, 0);
-        interact(me, far);
+        interact(me, picture(40, 0, 0));
         TestGame.ticks(1);
+        assertNull(me.client.field_1755);
         EntityPicture gone = picture(-6, 0, 3);
         gone.method_31472();
         interact(me, gone);

@@ -3,6 +3,7 @@ package com.quavoro.minepapers;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.quavoro.minepapers.item.ItemPictureFrame;
@@ -18,7 +19,6 @@ import java.util.UUID;
 import javax.imageio.ImageIO;
 
 import net.fabricmc.fabric.api.client.rendering.v1.BuiltinItemRendererRegistry;
-import net.minecraft.class_1011;
 import net.minecraft.class_1043;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
@@ -119,7 +119,7 @@ class FrameItemTest {
         frame.localPath = "blue.png";
         class_1799 stack = ItemPictureFrame.makeStack(frame);
 
-        assertEquals(null, pictureLayer(icon(stack)));
+        assertNull(pictureLayer(icon(stack)));
         class_4597.class_4598 drawn = icon(stack);
         for (int i = 0; i < 250 && pictureLayer(drawn) == null; i++) {
             Thread.sleep(20);
@@ -127,10 +127,12 @@ class FrameItemTest {
         }
         class_1921 layer = pictureLayer(drawn);
         assertNotNull(layer, "no thumbnail drawn");
+        // Inside the molding ring: icon pixels 2..14 of 16
         assertFalse(drawn.vertices(layer).isEmpty());
+        assertTrue(drawn.vertices(layer).stream().allMatch(v -> v.x >= 0.125F && v.x <= 0.875F && v.y >= 0.125F && v.y <= 0.875F));
         class_1043 texture = (class_1043) session.client.method_1531().method_4619(layer.texture());
-        class_1011 pixels = texture.method_4525();
-        System.out.println(pixels.method_4307()+"x"+pixels.method_4323()+" "+Integer.toHexString(pixels.method_4315(2, 2)));
+        // The texture holds ABGR: the picture's blue
+        assertEquals(0xFFFF0000, texture.method_4525().method_4315(2, 2));
     }
 
     private static class_1799 stack(String id) {

@@ -104,7 +104,8 @@ class MaterialsTest {
         assertEquals(1, count("glowstone"));
     }
 
-    /** A held stack of two frames: refused without stackMaterials, else one item per picture, stored in the component. */
+    /** A held stack of two frames: refused without stackMaterials, else one item per picture, stored in the component;
+     * a right click lifts half and splits the stack. */
     @Test
     void heldStackTakesOnePerPicture() {
         sp.method_31548().method_5447(0, new class_1799(MinePapers.FRAME.get(), 2));
@@ -123,6 +124,10 @@ class MaterialsTest {
         assertEquals("minecraft:stone", ItemPictureFrame.read(sp.method_31548().method_5438(0)).border.item);
         assertEquals("minecraft:stone", ItemPictureFrame.read(me().method_31548().method_5438(0)).border.item);
         assertEquals("stone x2", shown(36) + " x" + me().field_7512.field_7761.get(36).method_7677().method_7947());
+        click(0, 0, PICK);
+        click(36, 1, PICK); // right click lifts half: one of the two frames gives its stone up and comes apart
+        assertEquals(1, me().field_7512.method_34255().method_7947());
+        assertEquals(1, sp.method_31548().method_5438(0).method_7947());
     }
 
     /** Refused: another player's locked picture, a frame as material, a glow item without light; glowstone dust goes in. */

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
 
 import javax.imageio.IIOImage;
@@ -68,7 +69,7 @@ class PictureShowTest {
     static int placed;
     static HttpServer http;
     static String web;
-    static final List<String> requests = new ArrayList<>();
+    static final List<String> requests = new CopyOnWriteArrayList<>();
 
     @BeforeAll
     static void start() throws Exception {
@@ -77,9 +78,7 @@ class PictureShowTest {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", ex -> {
             String path = ex.getRequestURI().toString();
-            synchronized (requests) {
-                requests.add(path + " " + ex.getRequestHeaders().getFirst("User-Agent"));
-            }
+            requests.add(path + " " + ex.getRequestHeaders().getFirst("User-Agent"));
             byte[] body = path.equals("/pic.jpg") ? image("jpeg", 2, WHITE, WHITE, WHITE, WHITE)
                     : path.equals("/uc?export=download&id=1AbCdEfGhIjK") || path.equals("/hidden.png")
                     ? image("png", 2, BLUE, RED, GREEN, WHITE) : null;
@@ -165,7 +164,7 @@ class PictureShowTest {
         File root = new File(dir.toFile(), "disk");
         write(new File(root, "album/a.png"), image("png", 2, WHITE, BLUE, GREEN, RED));
         write(new File(root, "album/readme.txt"), new byte[]{1});
-        write(new File(root, "one.webp"), webp(0xFF3366CC));
+        write(new File(root, "one.webp"), webp(0xFF4080BF));
         try (YandexDiskServer disk = new YandexDiskServer(root)) {
             System.setProperty("minepapers.yandexApi", disk.api());
             PictureFrame f = new PictureFrame();
@@ -173,7 +172,7 @@ class PictureShowTest {
             f.yandexUrl = YandexDiskServer.link("album");
             assertArrayEquals(new int[]{WHITE, BLUE, GREEN, RED}, pixels(shown(place(f), t -> true)));
             f.yandexUrl = YandexDiskServer.link("one.webp");
-            assertArrayEquals(new int[]{0xFF3366CC, 0xFF3366CC, 0xFF3366CC, 0xFF3366CC}, pixels(shown(place(f), t -> true)));
+            assertArrayEquals(new int[]{0xFF4080BF, 0xFF4080BF, 0xFF4080BF, 0xFF4080BF}, pixels(shown(place(f), t -> true)));
         }
     }
 
@@ -188,6 +187,8 @@ class PictureShowTest {
         f.fitMode = PictureSettings.FIT_NONE;
         f.pixelsPerBlock = 8;
         class_1297 e = place(f);
+        // The file comes from the server over a few ticks
+        for (int i = 0; i < 100 && pictureTexture(render(e)) == null; i++, Thread.sleep(10)) TestGame.ticks(1);
         class_2960 tex = shown(e, t -> true);
         assertArrayEquals(new int[]{GREEN, GREEN, RED, RED}, pixels(tex));
         // Natural 4 px at 8 px per block: half a block wide, not the file's quarter.
@@ -218,19 +219,23 @@ class PictureShowTest {
     /** With hideNsfw an NSFW picture loads nothing and shows the blank canvas with the mark. */
     @Test
     void hiddenNsfw() throws Exception {
-        ModConfig.hideNsfw = true;
         PictureFrame f = new PictureFrame();
         f.source = PictureSettings.SOURCE_URL;
         f.imageUrl = web + "/hidden.png";
         f.nsfw = true;
         class_1297 e = place(f);
-        for (int i = 0; i < 20; i++, Thread.sleep(10)) {
-            class_4597.class_4598 drawn = render(e);
-            assertEquals(null, pictureTexture(drawn));
-            assertEquals(4, drawn.vertices(class_1921.method_23578(MinePapers.id("textures/misc/nsfw.png"))).size());
+        ModConfig.hideNsfw = true;
+        try {
+            for (int i = 0; i < 20; i++, Thread.sleep(10)) {
+                class_4597.class_4598 drawn = render(e);
+                assertEquals(null, pictureTexture(drawn));
+                assertFalse(drawn.vertices(class_1921.method_23578(class_2960.method_60654("textures/atlas/blocks.png"))).isEmpty());
+                assertEquals(4, drawn.vertices(class_1921.method_23578(MinePapers.id("textures/misc/nsfw.png"))).size());
+            }
+            assertTrue(requests.stream().noneMatch(r -> r.startsWith("/hidden.png")));
+        } finally {
+            ModConfig.hideNsfw = false;
         }
-        assertTrue(requests.stream().noneMatch(r -> r.startsWith("/hidden.png")));
-        ModConfig.hideNsfw = false;
         shown(e, t -> true);
     }
 
@@ -248,14 +253,14 @@ class PictureShowTest {
             f.source = Integer.parseInt(c[0]);
             f.localPath = f.folderPath = f.imageUrl = c[1];
             class_1297 e = place(f);
-            render(e);
             GuiPictureFrame screen = openEditor(e);
-            status(screen, "Error: " + c[2]);
+            status(e, screen, "Error: " + c[2]);
             if (late == null) {
                 late = e;
                 write(new File(pictures, "late.png"), image("png", 1, RED));
                 press(screen, tr("minepapers.gui.reload"));
-                status(screen, "Images: 1");
+                // "Images: 1", or "Shared images: 1" once the server shares the file
+                status(e, screen, "images: 1");
             }
             screen.method_25404(256, 0, 0);
             TestGame.ticks(1);
@@ -290,8 +295,8 @@ class PictureShowTest {
 
     /** A 2x2 lossless WebP of one colour: a VP8L stream whose four prefix codes each hold one 8-bit symbol. */
     static byte[] webp(int argb) {
-        // 1 + 8 data bytes, and 8 zero bytes after them: the reader fetches 64 bits at a time.
-        byte[] data = new byte[17];
+        // 1 + 8 data bytes, and 9 zero bytes after them: the reader fetches 64 bits at a time.
+        byte[] data = new byte[18];
         data[0] = 0x2f;
         // width-1, height-1 (14 bits each), alpha used, version 0, no transform, colour cache or meta codes;
         // green, red, blue, alpha: simple code, one 8-bit symbol; distance: simple code, one 1-bit symbol
@@ -379,14 +384,16 @@ class PictureShowTest {
         fail("no button " + label);
     }
 
-    /** Draws the editor until its status line reads the text. */
-    static void status(GuiPictureFrame screen, String text) throws InterruptedException {
-        List<String> texts = List.of();
+    /** Game frames (the picture, then the editor) and ticks until the status line reads the text. */
+    static void status(class_1297 e, GuiPictureFrame screen, String text) throws InterruptedException {
+        String texts = "";
         for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            render(e);
             class_332 g = new class_332();
             screen.method_25394(g, 0, 0, 0);
-            texts = g.texts();
-            if (texts.contains(text)) return;
+            texts = String.join(" ", g.texts());
+            if (texts.toLowerCase().contains(text.toLowerCase())) return;
+            TestGame.ticks(1);
         }
         fail(text + " not in " + texts);
     }

@@ -22,7 +22,6 @@ import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderEvents;
 import net.minecraft.class_1268;
 import net.minecraft.class_1269;
 import net.minecraft.class_1282;
-
 import net.minecraft.class_1542;
 import net.minecraft.class_1657;
 import net.minecraft.class_1799;
@@ -110,13 +109,14 @@ class PlaceTest {
         creative(true);
         stand(3.5, 0, 0.5, -100, 0);
         class_2338 slab = block(3, 0, -3, class_7923.field_41175.method_10223(class_2960.method_60655("minecraft", "smooth_stone_slab")).method_9564());
-        assertEquals(class_1269.field_21466, use(slab, class_2350.field_11036));
+        class_1269 result = use(slab, class_2350.field_11036);
+        creative(false);
+        assertEquals(class_1269.field_21466, result);
         EntityPicture p = newest();
         assertEquals(-0.5f, p.frame.surface);
         assertEquals(3, p.frame.rotation);
         assertEquals(0.5, p.method_5829().field_1322, 1e-6);
         assertEquals(4, stack.method_7947());
-        creative(false);
     }
 
     /** A canvas overlapping a picture is refused without using the item; two meeting at an inner corner are not. */
@@ -194,9 +194,10 @@ class PlaceTest {
         EntityPicture p = placeOnWall(50, frame(1, "Sea", 1, false));
         int drops = items().size();
         creative(true);
-        assertTrue(ModClient.CONTROLS.onInteraction(true));
+        boolean consumed = ModClient.CONTROLS.onInteraction(true);
         TestGame.ticks(1);
         creative(false);
+        assertTrue(consumed);
         assertTrue(p.method_31481());
         assertEquals(drops, items().size());
     }
