@@ -182,6 +182,9 @@ class EditorTest {
         type(screen, "Sea");
         screen.method_25404(258, 0, 0);
         type(screen, "https://ex.com/sea ok");
+        class_332 edit = new class_332();
+        screen.method_25394(edit, 0, 0, 0);
+        assertTrue(edit.draws.stream().anyMatch(d -> d.kind().equals("fill") && d.color() == 0xFFE0E0E0), "link underlined in the box");
         screen.method_25404(256, 0, 0);
         TestGame.ticks(1);
         assertEquals(me.player.method_5667(), picture.frame.owner);

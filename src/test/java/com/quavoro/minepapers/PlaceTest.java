@@ -308,7 +308,7 @@ class PlaceTest {
 
     /**
      * One rendered frame: the crosshair update's block raycast, then START and BEFORE_BLOCK_OUTLINE
-     * for the crosshair block as WorldRenderer fires them. Asserts the vanilla outline is replaced by one GHOST_LINES box; returns its colour.
+     * for the crosshair block as WorldRenderer fires them. Asserts one GHOST_LINES box drawn over the kept vanilla outline; returns its colour.
      */
     private static float[] ghost() {
         class_746 p = client.field_1724;
@@ -323,7 +323,7 @@ class PlaceTest {
             public class_4184 camera() { return camera; }
         };
         WorldRenderEvents.START.invoker().onStart(context);
-        assertFalse(WorldRenderEvents.BEFORE_BLOCK_OUTLINE.invoker().beforeBlockOutline(context, client.field_1765));
+        assertTrue(WorldRenderEvents.BEFORE_BLOCK_OUTLINE.invoker().beforeBlockOutline(context, client.field_1765));
         List<class_287.Vertex> lines = buffers.vertices(PictureRenderTypes.GHOST_LINES);
         assertEquals(24, lines.size());
         class_243 c = camera.method_19326();

@@ -252,8 +252,8 @@ public class PictureControls
 
         drawGhost(matrices, buffers, camera, ghost, !FrameGeometry.isBlocked(mc.field_1687, ghost, null));
 
-        // Returning true replaces the normal block outline with the ghost.
-        return true;
+        // Returning false keeps the normal block outline drawn under the ghost.
+        return false;
     }
 
     public void onRenderLevel(float partialTick)
