@@ -21,7 +21,6 @@ import java.net.URI;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Supplier;
 
 import net.minecraft.class_1268;
 import net.minecraft.class_156;
@@ -97,7 +96,11 @@ class EditorTest {
         assertTrue(player.method_31548().method_5438(0).method_31574(MinePapers.FRAME.get()));
         assertTrue(player.method_31548().method_5438(9).method_7960());
 
-        editTitle(screen, "Sun");
+        press(widget(screen, GuiWidgets.Tab.class, 4));
+        screen.method_25404(258, 0, 0);
+        type(screen, "Sun");
+        screen.method_25404(256, 0, 0);
+        TestGame.ticks(2);
         assertEquals("Sun", ItemPictureFrame.settings(player.method_31548().method_5438(0)).method_10558("Title"));
         assertEquals("Sun", ItemPictureFrame.settings(me.client.field_1724.method_31548().method_5438(0)).method_10558("Title"));
 
@@ -272,14 +275,6 @@ class EditorTest {
         MinePapers.FRAME.get().method_7836(me.player.method_37908(), me.player, hand);
         TestGame.ticks(1);
         return assertInstanceOf(GuiPictureFrame.class, me.client.field_1755);
-    }
-
-    private static void editTitle(GuiPictureFrame screen, String title) {
-        press(widget(screen, GuiWidgets.Tab.class, 4));
-        screen.method_25404(258, 0, 0);
-        type(screen, title);
-        screen.method_25404(256, 0, 0);
-        TestGame.ticks(2);
     }
 
     private static EntityPicture picture(int x, int y, int z) {
