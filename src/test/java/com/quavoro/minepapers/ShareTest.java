@@ -2,8 +2,6 @@ package com.quavoro.minepapers;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.quavoro.minepapers.client.ImageSync;
@@ -13,11 +11,9 @@ import com.quavoro.minepapers.picture.EntityPicture;
 import com.quavoro.minepapers.picture.PictureFrame;
 
 import java.awt.image.BufferedImage;
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Random;
-import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -70,15 +66,19 @@ class ShareTest {
         TestGame.ticks(1);
         assertEquals(hash, SharedImage.hex(copy(a, picture).frame.files));
 
-        // B: a client of its own (own game folder and cache), as a new client session after A left
+        // B: another client with its own game folder and cache. ImageSync keeps its client state in
+        // statics (one client per game process), so B comes after A left, and the set of files A's
+        // cache holds is emptied as B's fresh process would start with it.
         Host.disconnect(a);
         clearStatic(ImageSync.class, "CACHED");
         class_310 b = new class_310(dir.resolve("b").toFile());
-        ClientMain.join(b, "B").client.integratedServer = null;
+        Host.Session bs = ClientMain.join(b, "B");
+        b.integratedServer = null;
         class_310.current = b;
         TestGame.ticks(1);
-        assertArrayEquals(shown, waitPixels(Host.sessions.get(0), picture, true));
+        assertArrayEquals(shown, waitPixels(bs, picture, true));
         assertArrayEquals(packed, Files.readAllBytes(dir.resolve("b/minepapers-cache/" + hash)));
+        assertEquals(java.util.List.of(), Host.dropped);
     }
 
     // ---- helpers ----

@@ -2,15 +2,16 @@ package com.quavoro.minepapers;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.quavoro.minepapers.network.PacketFileChunk;
 import com.quavoro.minepapers.network.PacketOfferFiles;
 import com.quavoro.minepapers.network.PacketOpenFrame;
 import com.quavoro.minepapers.network.SharedImage;
+import com.quavoro.minepapers.item.ItemPictureFrame;
 import com.quavoro.minepapers.picture.EntityPicture;
+import com.quavoro.minepapers.picture.PictureFrame;
+import com.quavoro.minepapers.picture.PictureTarget;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -28,11 +29,11 @@ import standin.ClientMain;
 import standin.Host;
 
 /**
- * What the file exchange refuses, and what resets it. The client's packets are sent as ImageSync
+ * The server's file store: a held frame's files, what it refuses, a missing file, and what resets it. The client's packets are sent as ImageSync
  * sends them; its cache never holds these files, so nothing is uploaded unless the test sends it.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
-class ShareRefusalTest {
+class ShareStoreTest {
 
     @TempDir
     static Path dir;
@@ -42,6 +43,21 @@ class ShareRefusalTest {
     static void start() {
         a = TestGame.start(dir);
         a.client.integratedServer = null;
+    }
+
+    /** A held frame is found by its owner and slot; the uploaded file lands in the item's settings. */
+    @Test
+    @Order(0)
+    void heldFrameGetsTheUploadedFiles() throws Exception {
+        PictureFrame frame = new PictureFrame();
+        frame.localPath = "pic.png";
+        a.player.method_31548().method_5447(0, ItemPictureFrame.makeStack(frame));
+        byte[] p = file(0);
+        byte[] h = SharedImage.sha1(p);
+        MinePapers.platform.sendToServer(new PacketOfferFiles(PictureTarget.ofSlot(0), "local:pic.png", h));
+        TestGame.ticks(2);
+        upload(h, p.length, 0, p);
+        assertEquals(SharedImage.hex(h), SharedImage.hex(ItemPictureFrame.read(a.player.method_31548().method_5438(0)).files));
     }
 
     /** Not changeable, origin key mismatch or changed, unsolicited, over 16 MiB, bad offset, hash mismatch. */
