@@ -94,22 +94,30 @@ public final class GuiWidgets {
             u, v, 16, 16);
     }
 
-    /** A tab hanging left of the panel. The screen draws its body and icon in the background pass. */
-    public static final class Tab extends class_4264 {
-        public boolean selected;
-        public final int index;
+    /** A button that runs its action when pressed. */
+    private abstract static class Button extends class_4264 {
         private final Runnable onPress;
 
-        public Tab(int x, int y, int index, class_2561 label, Runnable onPress) {
-            // 32 wide, so the last 4 pixels reach under the panel's left edge.
-            super(x, y, 32, 26, label);
-            this.index = index;
+        Button(int x, int y, int w, int h, class_2561 message, Runnable onPress) {
+            super(x, y, w, h, message);
             this.onPress = onPress;
         }
 
         @Override
         public void method_25306() {
             onPress.run();
+        }
+    }
+
+    /** A tab hanging left of the panel. The screen draws its body and icon in the background pass. */
+    public static final class Tab extends Button {
+        public boolean selected;
+        public final int index;
+
+        public Tab(int x, int y, int index, class_2561 label, Runnable onPress) {
+            // 32 wide, so the last 4 pixels reach under the panel's left edge.
+            super(x, y, 32, 26, label, onPress);
+            this.index = index;
         }
 
         /** The tab's body: the selected one in the panel colour, running into the panel. */
@@ -140,19 +148,12 @@ public final class GuiWidgets {
     }
 
     /** A small button with a text label (icon -1) or a 10x10 icon from the sheet's small row. */
-    public static final class Small extends class_4264 {
+    public static final class Small extends Button {
         private final int icon;
-        private final Runnable onPress;
 
         public Small(int x, int y, int w, int h, class_2561 message, int icon, Runnable onPress) {
-            super(x, y, w, h, message);
+            super(x, y, w, h, message, onPress);
             this.icon = icon;
-            this.onPress = onPress;
-        }
-
-        @Override
-        public void method_25306() {
-            onPress.run();
         }
 
         @Override
@@ -172,18 +173,11 @@ public final class GuiWidgets {
     }
 
     /** The NSFW mark; pressed looks when marked. */
-    public static final class Nsfw extends class_4264 {
+    public static final class Nsfw extends Button {
         public boolean marked;
-        private final Runnable onPress;
 
         public Nsfw(int x, int y, Runnable onPress) {
-            super(x, y, 20, 20, class_2561.method_43471("minepapers.gui.nsfw"));
-            this.onPress = onPress;
-        }
-
-        @Override
-        public void method_25306() {
-            onPress.run();
+            super(x, y, 20, 20, class_2561.method_43471("minepapers.gui.nsfw"), onPress);
         }
 
         @Override
@@ -194,19 +188,12 @@ public final class GuiWidgets {
     }
 
     /** The signature button; shows a signed icon once the frame has a signer. */
-    public static final class Sign extends class_4264 {
+    public static final class Sign extends Button {
         public UUID signer;
         public String signerName;
-        private final Runnable onPress;
 
         public Sign(int x, int y, Runnable onPress) {
-            super(x, y, 20, 20, class_2561.method_43471("minepapers.gui.sign"));
-            this.onPress = onPress;
-        }
-
-        @Override
-        public void method_25306() {
-            onPress.run();
+            super(x, y, 20, 20, class_2561.method_43471("minepapers.gui.sign"), onPress);
         }
 
         @Override
@@ -217,21 +204,14 @@ public final class GuiWidgets {
     }
 
     /** The lock button: open, locked by the viewer, or locked by someone else. */
-    public static final class Lock extends class_4264 {
+    public static final class Lock extends Button {
         public UUID owner;
         public String ownerName;
         /** Whether the viewer may change the lock; a lock held by someone else shows its own icon. */
         public boolean mine;
-        private final Runnable onPress;
 
         public Lock(int x, int y, Runnable onPress) {
-            super(x, y, 20, 20, class_2561.method_43471("minepapers.gui.lock"));
-            this.onPress = onPress;
-        }
-
-        @Override
-        public void method_25306() {
-            onPress.run();
+            super(x, y, 20, 20, class_2561.method_43471("minepapers.gui.lock"), onPress);
         }
 
         @Override
@@ -242,24 +222,17 @@ public final class GuiWidgets {
     }
 
     /** One choice of a group; the screen keeps exactly one checked per group. */
-    public static final class Toggle extends class_4264 {
+    public static final class Toggle extends Button {
         public boolean checked;
         public final int value;
         private final int iconU;
         private final int iconV;
-        private final Runnable onPress;
 
         public Toggle(int x, int y, int value, int iconU, int iconV, class_2561 label, Runnable onPress) {
-            super(x, y, 20, 20, label);
+            super(x, y, 20, 20, label, onPress);
             this.value = value;
             this.iconU = iconU;
             this.iconV = iconV;
-            this.onPress = onPress;
-        }
-
-        @Override
-        public void method_25306() {
-            onPress.run();
         }
 
         @Override
@@ -270,21 +243,19 @@ public final class GuiWidgets {
     }
 
     /** A check box with its label on the right: 10 for the box, 3 of gap, then the label. */
-    public static final class Check extends class_4264 {
+    public static final class Check extends Button {
         public boolean checked;
-        private final Runnable onPress;
 
         public Check(int x, int y, class_2561 label, boolean checked, Runnable onPress) {
-            super(x, y, CHECK + 3 + font().method_27525(label), CHECK, label);
+            super(x, y, CHECK + 3 + font().method_27525(label), CHECK, label, onPress);
             this.checked = checked;
-            this.onPress = onPress;
         }
 
         /** Flips the box, then lets the screen apply it (the screen may set it again from its state). */
         @Override
         public void method_25306() {
             checked = !checked;
-            onPress.run();
+            super.method_25306();
         }
 
         @Override
