@@ -29,8 +29,9 @@ import standin.ClientMain;
 import standin.Host;
 
 /**
- * The server's file store: a held frame's files, what it refuses, a missing file, and what resets it. The client's packets are sent as ImageSync
- * sends them; its cache never holds these files, so nothing is uploaded unless the test sends it.
+ * The server's file store: a held frame's files, what it refuses, a missing file, what resets it.
+ * The client's packets are sent as ImageSync sends them; its cache never holds these files, so
+ * nothing is uploaded unless the test sends it.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ShareStoreTest {

@@ -55,10 +55,10 @@ class ShareTest {
         class_437 screen = a.client.field_1755;
         click(screen, ">");
         screen.method_25404(256, 0, 0);
-        int[] shown = waitPixels(a, picture, false);
+        int[] shown = waitPixels(a, picture, false); // A's canvas, from its local file
 
-        BufferedImage image = ImageIO.read(new java.io.ByteArrayInputStream(png));
-        byte[] packed = SharedImage.pack(image.getWidth(), image.getHeight(), png);
+        // uploaded in 30000-byte chunks over ticks, checked, stored and set as the frame's files
+        byte[] packed = SharedImage.pack(200, 160, png);
         String hash = SharedImage.hex(SharedImage.sha1(packed));
         until(() -> picture.frame.files.length > 0, true);
         assertEquals(hash, SharedImage.hex(picture.frame.files));
