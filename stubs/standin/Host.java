@@ -122,7 +122,6 @@ public final class Host {
         server = s;
         ServerLifecycleEvents.SERVER_STARTING.invoker().onServerStarting(s);
         s.addWorld(OVERWORLD, new class_3218(s, OVERWORLD, s.method_30611()));
-        ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(s);
         return s;
     }
 
@@ -131,7 +130,6 @@ public final class Host {
         MinecraftServer s = server;
         if (s == null) return;
         for (Session session : new ArrayList<>(sessions)) disconnect(session);
-        ServerLifecycleEvents.SERVER_STOPPING.invoker().onServerStopping(s);
         ServerLifecycleEvents.SERVER_STOPPED.invoker().onServerStopped(s);
         toServer.clear();
         server = null;

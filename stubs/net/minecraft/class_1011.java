@@ -61,11 +61,6 @@ public class class_1011 implements AutoCloseable {
         pixels[index(x, y)] = color;
     }
 
-    /** Whether the pixels were freed (host side). */
-    public boolean isClosed() {
-        return pixels == null;
-    }
-
     @Override
     public void close() {
         pixels = null;

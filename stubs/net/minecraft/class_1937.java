@@ -76,11 +76,6 @@ public abstract class class_1937 {
         return true;
     }
 
-    /** Host: the non-air block states by position (a copy). */
-    public Map<class_2338, class_2680> blockStates() {
-        return new HashMap<>(blocks);
-    }
-
     /** removeBlock: replaced with air. */
     public boolean method_8650(class_2338 pos, boolean move) {
         return method_8652(pos, class_2246.field_10124.method_9564(), 3);

@@ -13,11 +13,6 @@ public class class_2568 {
         this.value = value;
     }
 
-    /** getAction */
-    public class_5247<?> method_10892() {
-        return action;
-    }
-
     /** getValue(action): the value when the action matches, else null. */
     @SuppressWarnings("unchecked")
     public <T> T method_10891(class_5247<T> action) {

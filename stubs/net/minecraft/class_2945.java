@@ -63,11 +63,6 @@ public class class_2945 {
         }
     }
 
-    /** isDirty */
-    public boolean method_12786() {
-        return dirty;
-    }
-
     /** The entries changed since the last call; clears the marks. */
     public List<class_2940<?>> takeDirty() {
         List<class_2940<?>> out = new ArrayList<>();

@@ -27,15 +27,11 @@ public abstract class class_339 implements class_364 {
         this.message = message;
     }
 
-    /** render: nothing while hidden; a hovered widget puts its tooltip on the screen. */
+    /** render: nothing while hidden. */
     public final void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
         if (!field_22764) return;
         field_22762 = mouseX >= x && mouseY >= y && mouseX < x + field_22758 && mouseY < y + field_22759;
         method_48579(context, mouseX, mouseY, delta);
-        if (tooltip != null && field_22762) {
-            class_310 client = class_310.method_1551();
-            if (client != null && client.field_1755 != null) client.field_1755.tooltip = tooltip.method_47405(client);
-        }
     }
 
     /** renderWidget */
@@ -115,24 +111,9 @@ public abstract class class_339 implements class_364 {
         return y;
     }
 
-    /** setX */
-    public void method_46421(int x) {
-        this.x = x;
-    }
-
-    /** setY */
-    public void method_46419(int y) {
-        this.y = y;
-    }
-
     /** getWidth */
     public int method_25368() {
         return field_22758;
-    }
-
-    /** getHeight */
-    public int method_25364() {
-        return field_22759;
     }
 
     /** getMessage */

@@ -15,12 +15,6 @@ public class class_3929 {
         if (old != null) throw new IllegalStateException("Duplicate registration for " + type);
     }
 
-    /** getProvider(type), or null */
-    @SuppressWarnings("unchecked")
-    public static <T extends class_1703> class_3930<T, ?> method_17540(class_3917<T> type) {
-        return (class_3930<T, ?>) PROVIDERS.get(type);
-    }
-
     /**
      * Host side: the screen for a menu opened on this client, made by the provider registered for
      * its type; null (and a warning) when there is none.

@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * A screen: its widgets (children and drawables), focus and dragging, input routed as the game
- * routes it, and the tooltip a hovered widget sets during render.
+ * routes it.
  */
 public abstract class class_437 implements class_364 {
     /** title */
@@ -23,16 +23,9 @@ public abstract class class_437 implements class_364 {
     private final List<class_339> drawables = new ArrayList<>();
     private class_364 focused;
     private boolean dragging;
-    /** The tooltip rows a widget set during this render, drawn last by renderWithTooltip. */
-    List<class_5481> tooltip;
 
     protected class_437(class_2561 title) {
         this.field_22785 = title;
-    }
-
-    /** getTitle */
-    public class_2561 method_25440() {
-        return field_22785;
     }
 
     /** init(client, width, height): forgets the old widgets and builds the screen again. */
@@ -72,16 +65,6 @@ public abstract class class_437 implements class_364 {
     /** renderBackground: the dimmed world behind an in-game screen. */
     public void method_25420(class_332 context, int mouseX, int mouseY, float delta) {
         context.method_25294(0, 0, field_22789, field_22790, 0xC0101010);
-    }
-
-    /** renderWithTooltip: render, then the tooltip a widget set. */
-    public void method_47413(class_332 context, int mouseX, int mouseY, float delta) {
-        tooltip = null;
-        method_25394(context, mouseX, mouseY, delta);
-        if (tooltip != null) {
-            context.tooltip(field_22793, tooltip, mouseX, mouseY);
-            tooltip = null;
-        }
     }
 
     /** close */

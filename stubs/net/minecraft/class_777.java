@@ -27,9 +27,4 @@ public class class_777 {
     public class_1058 method_35788() {
         return sprite;
     }
-
-    /** getFace */
-    public class_2350 method_3358() {
-        return face;
-    }
 }

@@ -31,10 +31,6 @@ public final class FabricLoader {
         return Optional.ofNullable(mods.get(id));
     }
 
-    public Path getGameDir() {
-        return gameDir;
-    }
-
     public Path getConfigDir() {
         return gameDir.resolve("config");
     }
