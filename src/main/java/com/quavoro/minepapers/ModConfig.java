@@ -120,7 +120,7 @@ public final class ModConfig {
             }
 
             /* в файле не хватает ключей — переписать его полностью */
-            if (!obj.has("hideNsfw") || !obj.has("titleNeedsSneak")
+            if (!obj.has("stackMaterials") || !obj.has("hideNsfw") || !obj.has("titleNeedsSneak")
                     || !obj.has("disassembleSigned") || !obj.has("disassembleLocked")) {
                 // The rewrite uses the values just read, so the user's choices survive and only
                 // the missing keys and comments come back.

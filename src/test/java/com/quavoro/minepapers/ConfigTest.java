@@ -74,6 +74,14 @@ class ConfigTest {
         String text = Files.readString(file);
         assertEquals(expected, parse(text));
         assertCommented(text);
+
+        // Only stackMaterials missing: completed as well, with its default
+        defaults();
+        write("{\"disassembleSigned\": true, \"disassembleLocked\": true, \"hideNsfw\": true, \"titleNeedsSneak\": false}");
+        ModConfig.load(dir.toFile());
+        text = Files.readString(file);
+        assertEquals(values(true, true, true, true, false), parse(text));
+        assertCommented(text);
     }
 
     /** Not an object, or not JSON at all: one warning each, defaults stay, the file is left alone. */

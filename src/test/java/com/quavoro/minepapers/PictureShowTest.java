@@ -80,6 +80,7 @@ class PictureShowTest {
             String path = ex.getRequestURI().toString();
             requests.add(path + " " + ex.getRequestHeaders().getFirst("User-Agent"));
             byte[] body = path.equals("/pic.jpg") ? image("jpeg", 2, WHITE, WHITE, WHITE, WHITE)
+                    : path.equals("/wide.png") ? image("png", 2, RED, RED)
                     : path.equals("/uc?export=download&id=1AbCdEfGhIjK") || path.equals("/hidden.png")
                     ? image("png", 2, BLUE, RED, GREEN, WHITE) : null;
             ex.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
@@ -132,6 +133,9 @@ class PictureShowTest {
         f.folderPath = folder.getAbsolutePath();
         f.interval = 1;
         class_1297 e = place(f);
+        // The first file, loaded once listed, stands in until the current slide is ready
+        shown(e, t -> true);
+        Thread.sleep(500);
         List<Integer> seen = new ArrayList<>();
         for (int i = 0; i < 4; i++) {
             int last = seen.isEmpty() ? 0 : seen.get(seen.size() - 1);
@@ -268,6 +272,32 @@ class PictureShowTest {
         assertArrayEquals(new int[]{RED}, pixels(shown(late, t -> true)));
     }
 
+    /** Reload in the editor loads the typed source before any render: its error shows, and its aspect sizes the first save. */
+    @Test
+    void reloadLoadsTypedSource() throws Exception {
+        for (String link : new String[]{"/missing.png", "/wide.png"}) {
+            PictureFrame f = new PictureFrame();
+            f.source = PictureSettings.SOURCE_URL;
+            f.imageUrl = web + link;
+            class_1297 e = place(f);
+            GuiPictureFrame screen = openEditor(e);
+            press(screen, tr("minepapers.gui.reload"));
+            status(null, screen, link.equals("/wide.png") ? "Images: 1" : "Error: download failed");
+            if (link.equals("/wide.png")) {
+                // Width 3, height left empty
+                pressTab(screen, 1);
+                screen.method_25404(258, 0, 0);
+                screen.method_25404(259, 0, 0);
+                screen.method_25400('3', 0);
+                screen.method_25404(258, 0, 0);
+                screen.method_25404(259, 0, 0);
+            }
+            screen.method_25404(256, 0, 0);
+            TestGame.ticks(1);
+            if (link.equals("/wide.png")) assertEquals(1.5f, ((EntityPicture) e).frame.height, 1e-4);
+        }
+    }
+
     // ---- helpers ----
 
     static BufferedImage rgb(int w, int... argb) {
@@ -384,11 +414,23 @@ class PictureShowTest {
         fail("no button " + label);
     }
 
-    /** Game frames (the picture, then the editor) and ticks until the status line reads the text. */
+    static void pressTab(GuiPictureFrame screen, int nth) {
+        int i = 0;
+        for (class_364 c : screen.method_25396()) {
+            if (c instanceof GuiWidgets.Tab t && i++ == nth) {
+                screen.method_25402(t.method_46426() + 1, t.method_46427() + 1, 0);
+                screen.method_25406(t.method_46426() + 1, t.method_46427() + 1, 0);
+                return;
+            }
+        }
+        fail("no tab " + nth);
+    }
+
+    /** Game frames (the picture, if given, then the editor) and ticks until the status line reads the text. */
     static void status(class_1297 e, GuiPictureFrame screen, String text) throws InterruptedException {
         String texts = "";
         for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; Thread.sleep(10)) {
-            render(e);
+            if (e != null) render(e);
             class_332 g = new class_332();
             screen.method_25394(g, 0, 0, 0);
             texts = String.join(" ", g.texts());
