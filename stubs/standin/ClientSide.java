@@ -193,11 +193,12 @@ final class ClientSide {
         return sent == null || sent.method_7947() != now.method_7947() || !class_1799.method_31577(sent, now);
     }
 
-    /** One client tick: the client world's entities, then END_CLIENT_TICK, as this client. */
+    /** One client tick: input, the client world's entities, then END_CLIENT_TICK, as this client. */
     static void tick(Host.Session s) {
         class_310 previous = class_310.current;
         class_310.current = s.client;
         try {
+            s.client.handleInputEvents();
             if (s.client.field_1687 != null) s.client.field_1687.tick();
             ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(s.client);
         } finally {

@@ -9,6 +9,7 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.Consumer;
 
 import com.mojang.authlib.GameProfile;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
@@ -104,10 +105,13 @@ public final class Host {
     /** The client closed its menu. */
     record Close(int syncId) { }
 
+    /** A player action of the client (attack, use, creative slot), as the server handles its packet. */
+    record Action(Consumer<class_3222> run) { }
+
     /** The server closed the client's menu. */
     record CloseScreen() { }
 
-    // A client-to-server message: a Packet, Click or Close
+    // A client-to-server message: a Packet, Click, Close or Action
     private record Inbound(Session from, Object message) { }
 
     private Host() {
@@ -198,6 +202,12 @@ public final class Host {
         if (from != null) toServer.add(new Inbound(from, new Click(syncId, slotId, button, action)));
     }
 
+    /** A player action of the client goes to the server: queued, then run with its server player. */
+    public static void onServer(class_310 client, Consumer<class_3222> action) {
+        Session from = sessionOf(client);
+        if (from != null) toServer.add(new Inbound(from, new Action(action)));
+    }
+
     /** The client player closed its menu: the server closes it too (queued). */
     public static void closeMenu(class_746 player, int syncId) {
         for (Session s : sessions) {
@@ -259,6 +269,10 @@ public final class Host {
             }
             if (in.message instanceof Close c) {
                 if (player.field_7512.field_7763 == c.syncId) player.method_14247();
+                continue;
+            }
+            if (in.message instanceof Action a) {
+                a.run.accept(player);
                 continue;
             }
             Packet packet = (Packet) in.message;

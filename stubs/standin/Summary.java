@@ -21,8 +21,10 @@ import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.class_5321;
 import net.minecraft.class_7923;
+import org.spongepowered.asm.mixin.transformer.Config;
+import standin.launch.LaunchLoader;
 
-/** Mods, registrations, payload types, files and worlds, as plain lines. */
+/** Mods, registrations, mixins, payload types, files and worlds, as plain lines. */
 final class Summary {
 
     private Summary() {
@@ -39,6 +41,12 @@ final class Summary {
         registry("recipe_serializer", class_7923.field_41189, namespaces);
         registry("menu", class_7923.field_41187, namespaces);
         registry("data_component_type", class_7923.field_49658, namespaces);
+        for (Config config : LaunchLoader.configs()) {
+            for (String target : config.getConfig().getTargets()) {
+                System.out.println("mixin config " + config.getName() + " targets " + target
+                        + (LaunchLoader.woven(target) ? ", woven as it loaded" : ", not loaded yet"));
+            }
+        }
         System.out.println("payloads client->server " + PayloadTypeRegistry.playC2S().ids());
         System.out.println("payloads server->client " + PayloadTypeRegistry.playS2C().ids());
         if (creativeTabs) {

@@ -12,6 +12,11 @@ public enum class_1269 {
     /** FAIL: refused. */
     field_5814;
 
+    /** isAccepted */
+    public boolean method_23665() {
+        return this == field_5812 || this == field_21466;
+    }
+
     /** success(swingHand) */
     public static class_1269 method_29236(boolean swingHand) {
         return swingHand ? field_5812 : field_21466;

@@ -11,6 +11,11 @@ public class class_1271<T> {
         this.value = value;
     }
 
+    /** getResult */
+    public class_1269 method_5467() {
+        return result;
+    }
+
     /** success(value, swingHand) */
     public static <T> class_1271<T> method_29237(T value, boolean swingHand) {
         return new class_1271<>(class_1269.method_29236(swingHand), value);

@@ -110,6 +110,11 @@ public abstract class class_1657 extends class_1297 {
         field_6266 = hand;
     }
 
+    /** attack: the target may handle the attack itself; otherwise it takes the player's attack damage. */
+    public void method_7324(class_1297 target) {
+        if (!target.method_5698(this)) target.method_5643(new class_1282(new class_8110("player")), 1f);
+    }
+
     /** dropItem: an item entity at the eyes (spawned by the server player). */
     public class_1542 method_7328(class_1799 stack, boolean throwRandomly) {
         if (stack.method_7960()) return null;

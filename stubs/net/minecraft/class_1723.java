@@ -55,6 +55,7 @@ public class class_1723 extends class_1703 {
         else if (index < 45) moved = method_7616(stack, 9, 36, false);
         else moved = method_7616(stack, 9, 45, false);
         if (!moved) return class_1799.field_8037;
+        if (index == 0) slot.method_7670(stack, before);
         if (stack.method_7960()) slot.method_7673(class_1799.field_8037);
         else slot.method_7668();
         if (stack.method_7947() == before.method_7947()) return class_1799.field_8037;

@@ -20,12 +20,14 @@ public class class_1734 extends class_1735 {
         return false;
     }
 
-    /** Host: what a mixin injects at the head of onCrafted (there is no Mixin runtime); tests set it. */
-    public static java.util.function.BiConsumer<class_1657, class_8566> onCraftedHead;
+    /** onCrafted(stack, amount): a shift-click's craft. */
+    @Override
+    protected void method_7678(class_1799 stack, int amount) {
+        method_7669(stack);
+    }
 
-    /** onCrafted: statistics and advancements in the game; here only the injected head. */
+    /** onCrafted: statistics and advancements in the game; nothing here. */
     protected void method_7669(class_1799 stack) {
-        if (onCraftedHead != null) onCraftedHead.accept(field_7868, field_7870);
     }
 
     /** onTakeItem: the craft happens, and each input stack loses one item. */

@@ -48,6 +48,16 @@ public class class_1735 {
         return field_7871.method_5434(index, amount);
     }
 
+    /** onQuickTransfer(newStack, original): the count that moved is reported as crafted. */
+    public void method_7670(class_1799 newStack, class_1799 original) {
+        int amount = original.method_7947() - newStack.method_7947();
+        if (amount > 0) method_7678(original, amount);
+    }
+
+    /** onCrafted(stack, amount): nothing for a plain slot. */
+    protected void method_7678(class_1799 stack, int amount) {
+    }
+
     /** onTakeItem */
     public void method_7667(class_1657 player, class_1799 stack) {
         method_7668();

@@ -95,6 +95,73 @@ public class class_310 {
         return field_1724 == null ? null : networkHandler;
     }
 
+    /**
+     * Host: one tick's input, as the game's handleInputEvents with no screen open: the crosshair
+     * (the block looked at within reach; entities come under it here only as the mod aims them),
+     * the presses of attack, use and pick in turn, then block breaking while attack is held.
+     */
+    public void handleInputEvents() {
+        if (field_1724 == null || field_1687 == null || field_1755 != null) return;
+        field_1765 = method_1560().method_5745(field_1724.method_55754(), 1f, false);
+        field_1692 = null;
+        boolean attacked = false;
+        while (field_1690.field_1886.method_1436()) attacked |= method_1536();
+        while (field_1690.field_1904.method_1436()) method_1583();
+        while (field_1690.field_1871.method_1436()) method_1511();
+        method_1590(!attacked && field_1690.field_1886.method_1434() && field_1729.method_1613());
+    }
+
+    /** doAttack: attacks the entity under the crosshair, or starts breaking the block; true when a block broke at once. */
+    private boolean method_1536() {
+        boolean broke = false;
+        if (field_1765 instanceof class_3966 hit) {
+            field_1761.method_2918(field_1724, hit.method_17782());
+        } else if (aimedBlock() instanceof class_3965 hit) {
+            field_1761.method_2910(hit.method_17777(), hit.method_17780());
+            broke = field_1687.method_8320(hit.method_17777()).method_26215();
+        }
+        field_1724.method_6104(class_1268.field_5808);
+        return broke;
+    }
+
+    /** handleBlockBreaking(breaking): breaking the aimed block goes on while breaking; otherwise it stops. */
+    private void method_1590(boolean breaking) {
+        if (breaking && aimedBlock() instanceof class_3965 hit) {
+            field_1761.method_2902(hit.method_17777(), hit.method_17780());
+            field_1724.method_6104(class_1268.field_5808);
+        } else {
+            field_1761.method_2925();
+        }
+    }
+
+    /** doItemUse: each hand in turn uses its item on what the crosshair shows, else in the air, until one is accepted. */
+    private void method_1583() {
+        for (class_1268 hand : class_1268.values()) {
+            class_1269 result = class_1269.field_5811;
+            if (field_1765 instanceof class_3966 hit) result = field_1761.method_2905(field_1724, hit.method_17782(), hand);
+            else if (aimedBlock() instanceof class_3965 hit) result = field_1761.method_2896(field_1724, hand, hit);
+            if (!result.method_23665() && !field_1724.method_5998(hand).method_7960()) result = field_1761.method_2919(field_1724, hand);
+            if (result == class_1269.field_5812) field_1724.method_6104(hand);
+            if (result.method_23665()) return;
+        }
+    }
+
+    /** doItemPick: in creative, the pick stack of the entity under the crosshair goes to the selected hotbar slot. */
+    private void method_1511() {
+        if (!(field_1765 instanceof class_3966 hit) || !field_1724.method_7337()) return;
+        class_1799 stack = hit.method_17782().method_31480();
+        if (stack == null || stack.method_7960()) return;
+        class_1661 inventory = field_1724.method_31548();
+        inventory.method_5447(inventory.field_7545, stack);
+        field_1761.method_2909(stack, 36 + inventory.field_7545);
+    }
+
+    /** The block hit under the crosshair, if it is not air. */
+    private class_239 aimedBlock() {
+        return field_1765 instanceof class_3965 hit && hit.method_17783() == class_239.class_240.field_1332
+                && !field_1687.method_8320(hit.method_17777()).method_26215() ? hit : null;
+    }
+
     /** getCameraEntity */
     public class_1297 method_1560() {
         return field_1719 != null ? field_1719 : field_1724;

@@ -53,7 +53,7 @@ class CoversTest {
         String url = "http://127.0.0.1:" + http.getAddress().getPort() + "/pic.png";
         try {
             String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-            Process first = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),
+            Process first = new ProcessBuilder(java, "-Djava.system.class.loader=standin.launch.LaunchLoader", "-cp", System.getProperty("java.class.path"),
                     CoversTest.class.getName(), dir.toString(), url).inheritIO().start();
             assertTrue(first.waitFor(60, TimeUnit.SECONDS));
             assertEquals(0, first.exitValue());

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.quavoro.minepapers.item.ItemPictureFrame;
-import com.quavoro.minepapers.item.RecipePictureFrame;
 import com.quavoro.minepapers.picture.PictureFrame;
 
 import java.nio.file.Path;
@@ -15,7 +14,6 @@ import java.util.UUID;
 import net.minecraft.class_1297;
 import net.minecraft.class_1542;
 import net.minecraft.class_1713;
-import net.minecraft.class_1734;
 import net.minecraft.class_1799;
 import net.minecraft.class_2487;
 import net.minecraft.class_7923;
@@ -37,8 +35,6 @@ class CraftTest {
     @BeforeAll
     static void start() {
         session = TestGame.start(dir);
-        // ResultSlotMixin: onCrafted at the head of the result slot's method_7669
-        class_1734.onCraftedHead = RecipePictureFrame::onCrafted;
     }
 
     @AfterEach
@@ -48,7 +44,7 @@ class CraftTest {
         session.player.field_7498.method_34254(class_1799.field_8037);
     }
 
-    /** One configured frame and two blank ones give three copies without materials; taking refunds them. */
+    /** One configured frame and two blank ones give three copies without materials; taking refunds them once, by click or shift-click. */
     @Test
     void copiesSettingsAndRefundsMaterials() {
         grid(configured(true), blank(), blank());
@@ -62,6 +58,13 @@ class CraftTest {
         assertEquals(1, count("minecraft:oak_planks"));
         assertEquals(1, count("minecraft:gold_block"));
         for (int slot = 1; slot <= 4; slot++) assertTrue(session.player.field_7498.field_7761.get(slot).method_7677().method_7960());
+
+        clear();
+        grid(configured(true), blank(), blank());
+        take(class_1713.field_7794);
+        assertEquals(3, count("minepapers:picture_frame"));
+        assertEquals(1, count("minecraft:oak_planks"));
+        assertEquals(1, count("minecraft:gold_block"));
     }
 
     /** A lone frame loses its materials and takes Mode 2; with none it becomes blank; a full inventory drops the refund. */
@@ -143,7 +146,11 @@ class CraftTest {
 
     // A left click on the result slot from the client.
     private static void take() {
-        Host.clickSlot(session.client, 0, 0, 0, class_1713.field_7790);
+        take(class_1713.field_7790);
+    }
+
+    private static void take(class_1713 action) {
+        Host.clickSlot(session.client, 0, 0, 0, action);
         TestGame.ticks(1);
     }
 

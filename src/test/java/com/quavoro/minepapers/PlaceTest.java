@@ -3,10 +3,11 @@ package com.quavoro.minepapers;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.quavoro.minepapers.client.ModClient;
+import com.quavoro.minepapers.client.GuiPictureFrame;
 import com.quavoro.minepapers.client.PictureRenderTypes;
 import com.quavoro.minepapers.item.ItemPictureFrame;
 import com.quavoro.minepapers.network.PacketBreakPicture;
@@ -35,6 +36,7 @@ import net.minecraft.class_243;
 import net.minecraft.class_2680;
 import net.minecraft.class_287;
 import net.minecraft.class_2960;
+import net.minecraft.class_304;
 import net.minecraft.class_310;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
@@ -148,7 +150,7 @@ class PlaceTest {
         assertEquals(0.3f, ghost()[1]);
     }
 
-    /** Survival attack held on a picture: START, FINISH after the break time, removed, lights cleared, frame dropped. */
+    /** Survival attack held on a picture: START, FINISH after the break time, removed, lights cleared, frame dropped; the wall behind is not broken meanwhile. */
     @Test
     void survivalBreakHeldDropsFrameWithSettings() {
         stand(30.5, 0, 0.5, 180, 0);
@@ -156,9 +158,10 @@ class PlaceTest {
         class_2338 light = new class_2338(30, 1, -2);
         assertTrue(world.method_8320(light).method_27852(class_2246.field_31037));
         int drops = items().size();
-        client.field_1690.field_1886.method_23481(true);
+        client.field_1690.field_1886.press();
         TestGame.ticks(8);
         assertFalse(p.method_31481());
+        assertNull(client.field_1761.breaking);
         TestGame.ticks(10);
         client.field_1690.field_1886.method_23481(false);
         assertTrue(p.method_31481());
@@ -187,19 +190,31 @@ class PlaceTest {
         assertFalse(p.method_31481());
     }
 
-    /** Creative attack (onInteraction(true) as MinecraftMixin calls it) breaks at once without a drop. */
+    /** A creative attack click on a picture breaks it at once without a drop, and not the wall behind it. */
     @Test
     void creativeAttackBreaksAtOnceWithoutDrop() {
         stand(50.5, 0, 0.5, 180, 0);
         EntityPicture p = placeOnWall(50, frame(1, "Sea", 1, false));
         int drops = items().size();
         creative(true);
-        boolean consumed = ModClient.CONTROLS.onInteraction(true);
-        TestGame.ticks(1);
+        click(client.field_1690.field_1886);
         creative(false);
-        assertTrue(consumed);
         assertTrue(p.method_31481());
         assertEquals(drops, items().size());
+        assertEquals(PLANKS, world.method_8320(new class_2338(50, 1, -3)));
+    }
+
+    /** The use key on a picture in front of a wall opens its editor. */
+    @Test
+    void useKeyOpensEditor() {
+        stand(80.5, 0, 0.5, 180, 0);
+        EntityPicture p = placeOnWall(80, frame(1, "Sea", 1, false));
+        hold(class_1799.field_8037);
+        click(client.field_1690.field_1904);
+        GuiPictureFrame screen = assertInstanceOf(GuiPictureFrame.class, client.field_1755);
+        assertEquals(p.method_5628(), screen.method_17577().holder.picture.method_5628());
+        screen.method_25404(256, 0, 0);
+        TestGame.ticks(1);
     }
 
     /** Explosion damage breaks with a drop (once); other damage is ignored. */
@@ -218,15 +233,20 @@ class PlaceTest {
         assertEquals("Sea", ItemPictureFrame.read(items().get(drops).method_6983()).title);
     }
 
-    /** Pick block on the client's picture gives a frame item with its settings. */
+    /** The pick key on a picture in creative puts a frame item with its settings in the hand, here and on the server. */
     @Test
     void pickBlockGivesFrameWithSettings() {
         stand(70.5, 0, 0.5, 180, 0);
-        EntityPicture p = placeOnWall(70, frame(1, "Sea", 2, false));
-        class_1799 picked = client.field_1687.method_8469(p.method_5628()).method_31480();
-        assertTrue(picked.method_31574(MinePapers.FRAME.get()));
-        assertEquals("Sea", ItemPictureFrame.read(picked).title);
-        assertEquals(2f, ItemPictureFrame.read(picked).width);
+        placeOnWall(70, frame(1, "Sea", 2, false));
+        creative(true);
+        click(client.field_1690.field_1871);
+        creative(false);
+        for (class_1657 p : new class_1657[] {client.field_1724, player}) {
+            class_1799 picked = p.method_6047();
+            assertTrue(picked.method_31574(MinePapers.FRAME.get()));
+            assertEquals("Sea", ItemPictureFrame.read(picked).title);
+            assertEquals(2f, ItemPictureFrame.read(picked).width);
+        }
     }
 
     // ---- helpers
@@ -282,6 +302,13 @@ class PlaceTest {
         use(block(x, 1, -3, PLANKS), class_2350.field_11035);
         TestGame.ticks(1);
         return newest();
+    }
+
+    /** A click of the key: down and up before the next tick, which handles the press. */
+    private static void click(class_304 key) {
+        key.press();
+        key.method_23481(false);
+        TestGame.ticks(2);
     }
 
     private static void send(EntityPicture p, byte action, int ticks) {

@@ -16,7 +16,7 @@ class ServerStartTest {
     @TempDir
     Path dir;
 
-    /** The dedicated server start runs the main entrypoint and loads no client class. */
+    /** The dedicated server start runs the main entrypoint, selects only the common mixin and loads no client class. */
     @Test
     void dedicatedServerLoadsNoClientClass() throws Exception {
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
@@ -26,6 +26,9 @@ class ServerStartTest {
         assertEquals(0, process.waitFor(), out);
         assertTrue(out.contains("com.quavoro.minepapers.fabric.MinePapersFabric "), out);
         assertTrue(out.contains("registered item [minepapers:picture_frame]"), out);
+        // Mixin selects the common mixin only: the client list is left to the client
+        assertTrue(out.contains("minepapers.mixins.json targets net.minecraft.class_1734"), out);
+        assertFalse(out.contains("targets net.minecraft.class_310"), out);
         assertFalse(out.contains("com.quavoro.minepapers.client."));
         assertFalse(out.contains("net.minecraft.class_310 "));
     }

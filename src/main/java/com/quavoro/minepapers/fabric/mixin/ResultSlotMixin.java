@@ -24,11 +24,11 @@ abstract class ResultSlotMixin {
     @Shadow @Final private class_8566 field_7870;
 
     /**
-     * Runs at HEAD, before the method's own body, so onCrafted sees the grid as it is before that
-     * body runs.
+     * Runs at the HEAD of onTakeItem, once per craft (a shift-click also reaches onCrafted before
+     * it), while the grid still holds the crafted frames.
      */
-    @Inject(method = "method_7669", at = @At("HEAD"))
-    private void minepapers$onCrafted(class_1799 stack, CallbackInfo ci) {
+    @Inject(method = "method_7667", at = @At("HEAD"))
+    private void minepapers$onCrafted(class_1657 player, class_1799 stack, CallbackInfo ci) {
         RecipePictureFrame.onCrafted(field_7868, field_7870);
     }
 }
