@@ -99,19 +99,13 @@ public final class Host {
     /** A menu opened on the server: the client builds its own from the encoded opening data. */
     record OpenScreen(int syncId, ExtendedScreenHandlerType<?, ?> type, byte[] data, class_2561 title) { }
 
-    /** A slot click made in the client's open menu. */
-    record Click(int syncId, int slotId, int button, class_1713 action) { }
-
-    /** The client closed its menu. */
-    record Close(int syncId) { }
-
-    /** A player action of the client (attack, use, creative slot), as the server handles its packet. */
+    /** A player action of the client (slot click, menu close, attack, use, creative slot), as the server handles its packet. */
     record Action(Consumer<class_3222> run) { }
 
     /** The server closed the client's menu. */
     record CloseScreen() { }
 
-    // A client-to-server message: a Packet, Click, Close or Action
+    // A client-to-server message: a Packet or an Action
     private record Inbound(Session from, Object message) { }
 
     private Host() {
@@ -198,8 +192,10 @@ public final class Host {
 
     /** A slot click on the client's open menu goes to the server: queued. */
     public static void clickSlot(class_310 client, int syncId, int slotId, int button, class_1713 action) {
-        Session from = sessionOf(client);
-        if (from != null) toServer.add(new Inbound(from, new Click(syncId, slotId, button, action)));
+        // A click for a menu that is no longer open is ignored, as in the game
+        onServer(client, p -> {
+            if (p.field_7512.field_7763 == syncId) p.field_7512.method_7593(slotId, button, action, p);
+        });
     }
 
     /** A player action of the client goes to the server: queued, then run with its server player. */
@@ -211,7 +207,10 @@ public final class Host {
     /** The client player closed its menu: the server closes it too (queued). */
     public static void closeMenu(class_746 player, int syncId) {
         for (Session s : sessions) {
-            if (s.client.field_1724 == player) toServer.add(new Inbound(s, new Close(syncId)));
+            if (s.client.field_1724 != player) continue;
+            onServer(s.client, p -> {
+                if (p.field_7512.field_7763 == syncId) p.method_14247();
+            });
         }
     }
 
@@ -262,15 +261,6 @@ public final class Host {
         while (!toServer.isEmpty()) {
             Inbound in = toServer.poll();
             class_3222 player = in.from.player;
-            if (in.message instanceof Click c) {
-                // A click for a menu that is no longer open is ignored, as in the game
-                if (player.field_7512.field_7763 == c.syncId) player.field_7512.method_7593(c.slotId, c.button, c.action, player);
-                continue;
-            }
-            if (in.message instanceof Close c) {
-                if (player.field_7512.field_7763 == c.syncId) player.method_14247();
-                continue;
-            }
             if (in.message instanceof Action a) {
                 a.run.accept(player);
                 continue;

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's ClientPlayerInteractionManager: only the members this mod and the stand-in client call.
 package net.minecraft;
 
+import java.util.function.BiConsumer;
+
 import standin.Host;
 
 /**
@@ -31,22 +33,23 @@ public class class_636 {
 
     /** attackEntity */
     public void method_2918(class_1657 player, class_1297 target) {
-        int id = target.method_5628();
-        Host.onServer(client, p -> {
-            class_1297 e = p.method_37908().method_8469(id);
-            if (e != null) p.method_7324(e);
-        });
+        onServerEntity(target, (p, e) -> p.method_7324(e));
         player.method_7324(target);
     }
 
     /** interactEntity */
     public class_1269 method_2905(class_1657 player, class_1297 entity, class_1268 hand) {
+        onServerEntity(entity, (p, e) -> e.method_5688(p, hand));
+        return entity.method_5688(player, hand);
+    }
+
+    /** The action runs on the server with the server's entity of the same id, if it is still there. */
+    private void onServerEntity(class_1297 entity, BiConsumer<class_3222, class_1297> action) {
         int id = entity.method_5628();
         Host.onServer(client, p -> {
             class_1297 e = p.method_37908().method_8469(id);
-            if (e != null) e.method_5688(p, hand);
+            if (e != null) action.accept(p, e);
         });
-        return entity.method_5688(player, hand);
     }
 
     /** interactBlock: the held item is used on the block face. */

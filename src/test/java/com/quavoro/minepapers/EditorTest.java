@@ -308,7 +308,7 @@ class EditorTest {
         screen.method_25406(x, y, 0);
     }
 
-    private static void press(class_339 w) {
+    static void press(class_339 w) {
         click(class_310.method_1551().field_1755, w.method_46426() + 1, w.method_46427() + 1);
     }
 
@@ -316,7 +316,7 @@ class EditorTest {
         for (char c : text.toCharArray()) screen.method_25400(c, 0);
     }
 
-    private static <T extends class_339> T widget(class_437 screen, Class<T> type, int nth) {
+    static <T extends class_339> T widget(class_437 screen, Class<T> type, int nth) {
         int i = 0;
         for (class_364 e : screen.method_25396()) {
             if (type.isInstance(e) && i++ == nth) return type.cast(e);

@@ -285,7 +285,7 @@ class PictureShowTest {
             status(null, screen, link.equals("/wide.png") ? "Images: 1" : "Error: download failed");
             if (link.equals("/wide.png")) {
                 // Width 3, height left empty
-                pressTab(screen, 1);
+                EditorTest.press(EditorTest.widget(screen, GuiWidgets.Tab.class, 1));
                 screen.method_25404(258, 0, 0);
                 screen.method_25404(259, 0, 0);
                 screen.method_25400('3', 0);
@@ -412,18 +412,6 @@ class PictureShowTest {
             }
         }
         fail("no button " + label);
-    }
-
-    static void pressTab(GuiPictureFrame screen, int nth) {
-        int i = 0;
-        for (class_364 c : screen.method_25396()) {
-            if (c instanceof GuiWidgets.Tab t && i++ == nth) {
-                screen.method_25402(t.method_46426() + 1, t.method_46427() + 1, 0);
-                screen.method_25406(t.method_46426() + 1, t.method_46427() + 1, 0);
-                return;
-            }
-        }
-        fail("no tab " + nth);
     }
 
     /** Game frames (the picture, if given, then the editor) and ticks until the status line reads the text. */
