@@ -227,8 +227,9 @@ class GuiTextArea extends GuiTextField {
     private int indexAt(int mouseX, int mouseY) {
         List<Integer> starts = lineStarts();
         // floorDiv keeps points just above the text negative: -5 / 10 gives -1 rather than 0. The
-        // clamp below then pins the line to the range.
-        int line = this.scroll + Math.floorDiv(mouseY - (this.y + PAD_Y), LINE);
+        // row is pinned to the visible lines, so the padding and points past the box take the edge
+        // line, and the clamp below then pins the line to the text.
+        int line = this.scroll + Math.max(0, Math.min(visibleLines() - 1, Math.floorDiv(mouseY - (this.y + PAD_Y), LINE)));
         line = Math.max(0, Math.min(starts.size() - 1, line));
         return indexInLine(starts, line, mouseX - (this.x + PAD_X));
     }

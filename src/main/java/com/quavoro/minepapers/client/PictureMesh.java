@@ -293,8 +293,9 @@ public abstract class PictureMesh {
      */
     private int smoothLight(double cx, double cy, double depth) {
         // The key holds only the corner position, not the depth, so cached values hold only while
-        // one depth is in use; picture() clears the cache before each call.
-        long key = Double.doubleToLongBits(cx) * 31 + Double.doubleToLongBits(cy);
+        // one depth is in use; picture() clears the cache before each call. cy's bits are rotated
+        // so its sign bit cannot cancel cx's: (-1, -1) and (1, 1) get keys of their own.
+        long key = Double.doubleToLongBits(cx) * 31 + Long.rotateLeft(Double.doubleToLongBits(cy), 1);
         Integer hit = lightCache.get(key);
         if (hit != null) {
             return hit;
