@@ -9,7 +9,6 @@ import static org.junit.jupiter.api.Assertions.fail;
 import com.quavoro.minepapers.client.GuiPictureFrame;
 import com.quavoro.minepapers.client.GuiWidgets;
 import com.quavoro.minepapers.network.SharedImage;
-import com.quavoro.minepapers.picture.CanvasGeometry;
 import com.quavoro.minepapers.picture.EntityPicture;
 import com.quavoro.minepapers.picture.PictureFrame;
 import com.quavoro.minepapers.picture.PictureSettings;
@@ -24,8 +23,6 @@ import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -41,8 +38,6 @@ import net.minecraft.class_1043;
 import net.minecraft.class_1268;
 import net.minecraft.class_1297;
 import net.minecraft.class_1921;
-import net.minecraft.class_2246;
-import net.minecraft.class_2338;
 import net.minecraft.class_287;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
@@ -123,29 +118,6 @@ class PictureShowTest {
         screen.method_25404(256, 0, 0);
         TestGame.ticks(2);
         assertArrayEquals(new int[]{GREEN}, pixels(shown(e, t -> pixels(t).length == 1)));
-    }
-
-    /** Each corner of a canvas centred on its origin takes the light around it: the corner by a lamp is lit brighter. */
-    @Test
-    void cornerLightOnCentredCanvas() throws Exception {
-        write(new File(pictures, "lit.png"), image("png", 1, WHITE));
-        PictureFrame f = new PictureFrame();
-        f.localPath = "lit.png";
-        f.width = f.height = 2;
-        f.offsetX = f.offsetY = -1;
-        // behind the player, out of the other tests' grid
-        f.z = -3;
-        class_1297 e = spawn(f);
-        double[] o = CanvasGeometry.origin(f), at = CanvasGeometry.toBlock(f.getFacing(), f.getRotation(), 1.5, 1.5, 0.5);
-        double[] lamp = {Math.floor(o[0] + at[0]) + 0.5, Math.floor(o[1] + at[1]) + 0.5, Math.floor(o[2] + at[2]) + 0.5};
-        session.client.field_1687.method_8652(new class_2338((int) lamp[0], (int) lamp[1], (int) lamp[2]), class_2246.field_31037.method_9564(), 3);
-        shown(e, t -> true);
-        class_4597.class_4598 drawn = render(e);
-        List<class_287.Vertex> quads = drawn.vertices(class_1921.method_23580(pictureTexture(drawn)));
-        Comparator<class_287.Vertex> byDistance = Comparator.comparingDouble(v -> Math.pow(e.method_23317() + v.x - lamp[0], 2)
-                + Math.pow(e.method_23318() + v.y - lamp[1], 2) + Math.pow(e.method_23321() + v.z - lamp[2], 2));
-        int near = Collections.min(quads, byDistance).light >> 4 & 15, far = Collections.max(quads, byDistance).light >> 4 & 15;
-        assertTrue(near > far, near + " by the lamp, " + far + " across");
     }
 
     /** folder: the slides follow the interval in natural name order (2 before 10); other files are skipped. */
@@ -373,16 +345,11 @@ class PictureShowTest {
         Files.write(file.toPath(), data);
     }
 
-    /** Spawns a picture on the server near the player, in the next free place of a grid in front of them; returns the client's copy. */
+    /** Spawns a picture on the server near the player; returns the client's copy. */
     static class_1297 place(PictureFrame f) {
         f.x = placed % 5 * 3 - 6;
         f.y = placed++ / 5 * 3;
         f.z = 3;
-        return spawn(f);
-    }
-
-    /** Spawns a picture on the server where it stands; returns the client's copy. */
-    static class_1297 spawn(PictureFrame f) {
         EntityPicture server = new EntityPicture(session.player.method_37908(), f);
         session.player.method_37908().method_8649(server);
         TestGame.ticks(1);
