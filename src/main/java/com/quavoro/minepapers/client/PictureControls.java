@@ -127,7 +127,7 @@ public class PictureControls
         // most one picture every 6 ticks and never falls through to block breaking.
         if (mc.field_1724.method_7337() && this.creativeDelay == 0)
         {
-            MinePapers.platform.sendToServer(new PacketBreakPicture(hit.method_17782().method_5628(), (byte) 1));
+            MinePapers.platform.sendToServer(new PacketBreakPicture(hit.method_17782().method_5628(), PacketBreakPicture.FINISH));
             mc.field_1724.method_6104(class_1268.field_5808);
 
             this.creativeDelay = CREATIVE_BREAK_DELAY;
@@ -172,7 +172,7 @@ public class PictureControls
             }
 
             this.breaking = target;
-            MinePapers.platform.sendToServer(new PacketBreakPicture(target.method_5628(), (byte) 0));
+            MinePapers.platform.sendToServer(new PacketBreakPicture(target.method_5628(), PacketBreakPicture.START));
         }
 
         if (this.breaking == null)
@@ -197,7 +197,7 @@ public class PictureControls
 
         if (this.progress >= 1.0F)
         {
-            MinePapers.platform.sendToServer(new PacketBreakPicture(this.breaking.method_5628(), (byte) 1));
+            MinePapers.platform.sendToServer(new PacketBreakPicture(this.breaking.method_5628(), PacketBreakPicture.FINISH));
             // If the button is still held next tick, breaking is null, so a fresh start is sent.
             this.stopBreaking();
         }

@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-/** Server-side record of breaks in progress, keyed by the breaking player: frame index and the level tick
+/** Server-side record of breaks in progress, keyed by the breaking player: picture entity id and the level tick
  * the break started at. Server-thread only. */
 public final class BreakTimer {
 
@@ -13,16 +13,16 @@ public final class BreakTimer {
     private BreakTimer() {
     }
 
-    public static void start(UUID player, int slot, long tick) {
+    public static void start(UUID player, int entityId, long tick) {
         // A new start replaces any earlier record for the same player.
-        STARTED.put(player, new long[]{slot, tick});
+        STARTED.put(player, new long[]{entityId, tick});
     }
 
     /** Whether enough ticks have passed since the recorded start for a break at the given speed, allowing
      * 70% of the full break time minus two ticks. Always consumes the recorded start, whatever the outcome. */
-    public static boolean finish(UUID player, int slot, long tick, float speed) {
+    public static boolean finish(UUID player, int entityId, long tick, float speed) {
         long[] started = STARTED.remove(player);
-        if (started == null || started[0] != slot) {
+        if (started == null || started[0] != entityId) {
             return false;
         }
         // Full-break ticks at this per-tick speed, with speed floored so zero or negative can't

@@ -47,10 +47,10 @@ public class CanvasGeometry {
 	public static double[] toBlock(int facing, int rotation, double u, double v, double w) {
 		// The mask keeps any rotation, even a negative one, in 0..3 (-1 & 3 = 3). Facing isn't
 		// masked, so it must be 0..5.
-		int[][] a = AXES[facing][rotation & 3];
+		int[][] axes = AXES[facing][rotation & 3];
 		double[] out = new double[3];
 		for (int i = 0; i < 3; i++) {
-			out[i] = along(a[0][i], u) + along(a[1][i], v) + along(a[2][i], w);
+			out[i] = along(axes[0][i], u) + along(axes[1][i], v) + along(axes[2][i], w);
 		}
 		return out;
 	}
@@ -62,9 +62,9 @@ public class CanvasGeometry {
 	}
 
 	/** Axis-aligned (x,y,z) box spanned by two local-corner points. */
-	public static double[] box(int facing, int rotation, double a, double b, double c, double d, double e, double f) {
-		double[] p = toBlock(facing, rotation, a, b, c);
-		double[] q = toBlock(facing, rotation, d, e, f);
+	public static double[] box(int facing, int rotation, double u0, double v0, double w0, double u1, double v1, double w1) {
+		double[] p = toBlock(facing, rotation, u0, v0, w0);
+		double[] q = toBlock(facing, rotation, u1, v1, w1);
 		// Min and max are taken per axis because a mirrored axis can swap which corner is lower.
 		return new double[]{Math.min(p[0], q[0]), Math.min(p[1], q[1]), Math.min(p[2], q[2]),
 				Math.max(p[0], q[0]), Math.max(p[1], q[1]), Math.max(p[2], q[2])};

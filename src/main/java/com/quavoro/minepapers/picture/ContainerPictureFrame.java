@@ -159,7 +159,7 @@ public class ContainerPictureFrame extends class_1703 {
      * take no shift-clicks at all. */
     @Override
     public class_1799 method_7601(class_1657 player, int slot) {
-        class_1735 source = (class_1735) field_7761.get(slot);
+        class_1735 source = field_7761.get(slot);
         // Every path returns the empty stack, whether or not anything moved.
         if (isMaterialSlot(slot) || !source.method_7681()
                 || player.method_37908().field_9236 || !holder.frame.mayEdit(player.method_5667()) || !materialsEditable()) {

@@ -229,7 +229,7 @@ public class EntityPicture extends class_1297 {
     public boolean method_5698(class_1297 entity) {
         if (method_37908().field_9236 && entity instanceof class_1657 player) {
             if (player.method_7337()) {
-                MinePapers.platform.sendToServer(new PacketBreakPicture(method_5628(), (byte) 1));
+                MinePapers.platform.sendToServer(new PacketBreakPicture(method_5628(), PacketBreakPicture.FINISH));
             }
         }
         return true;

@@ -49,25 +49,25 @@ public final class MapTag implements PictureSettings.Tag {
     }
 
     @Override
-    public void putInt(String key, int fill) {
-        values.put(key, fill);
+    public void putInt(String key, int value) {
+        values.put(key, value);
     }
 
     @Override
-    public void putFloat(String key, float fill) {
-        values.put(key, fill);
+    public void putFloat(String key, float value) {
+        values.put(key, value);
     }
 
     @Override
-    public void putString(String key, String fill) {
-        values.put(key, fill);
+    public void putString(String key, String value) {
+        values.put(key, value);
     }
 
     @Override
-    public void putByteArray(String key, byte[] fill) {
+    public void putByteArray(String key, byte[] value) {
         // Stores a copy so later changes to the caller's array cannot alter a snapshot.
         // getByteArray hands out the stored array itself.
-        values.put(key, fill.clone());
+        values.put(key, value.clone());
     }
 
     @Override

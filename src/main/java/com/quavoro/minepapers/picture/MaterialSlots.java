@@ -126,8 +126,7 @@ public abstract class MaterialSlots<S> {
         }
 
         // Gives back one item per picture, whatever count the slot stack itself has.
-        S change = change(slot, empty(), pictures());
-        give(change);
+        give(change(slot, empty(), pictures()));
     }
 
     /**

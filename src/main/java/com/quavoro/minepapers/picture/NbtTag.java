@@ -47,23 +47,23 @@ public final class NbtTag implements PictureSettings.Tag {
     }
 
     @Override
-    public void putInt(String key, int fill) {
-        tag.method_10569(key, fill);
+    public void putInt(String key, int value) {
+        tag.method_10569(key, value);
     }
 
     @Override
-    public void putFloat(String key, float fill) {
-        tag.method_10548(key, fill);
+    public void putFloat(String key, float value) {
+        tag.method_10548(key, value);
     }
 
     @Override
-    public void putString(String key, String fill) {
-        tag.method_10582(key, fill);
+    public void putString(String key, String value) {
+        tag.method_10582(key, value);
     }
 
     @Override
-    public void putByteArray(String key, byte[] fill) {
-        tag.method_10570(key, fill);
+    public void putByteArray(String key, byte[] value) {
+        tag.method_10570(key, value);
     }
 
     @Override

@@ -67,15 +67,15 @@ public final class Numbers {
 
     /** The numeric settings. */
     public static final Field INTERVAL = new Field(false, 1, 999999);
-    public static final Field SIZE = new Field(true, 0, 64);
+    public static final Field SIZE = new Field(true, 0, PictureSettings.MAX_SIZE_BLOCKS);
     /**
      * No bounds either way. The negative minimum still allows a minus sign.
      */
     public static final Field OFFSET = new Field(true, Float.NEGATIVE_INFINITY, Float.POSITIVE_INFINITY);
     public static final Field PADDING = new Field(true, 0, 32);
     public static final Field ZOOM = new Field(true, -32, 32);
-    public static final Field IMAGE = new Field(true, -64, 64);
-    public static final Field MOLDING = new Field(false, 0, 512);
+    public static final Field IMAGE = new Field(true, -PictureSettings.MAX_SIZE_BLOCKS, PictureSettings.MAX_SIZE_BLOCKS);
+    public static final Field MOLDING = new Field(false, 0, PictureSettings.MAX_MOLDING);
 
     /**
      * A numeric setting: the text it accepts and the range it is kept inside.
@@ -86,9 +86,9 @@ public final class Numbers {
         private final float min;
         private final float max;
 
-        Field(boolean signed, float min, float max) {
+        Field(boolean decimal, float min, float max) {
             // E.g. ZOOM accepts "", "-" and "-1," while typing, and INTERVAL accepts digits only.
-            this.typable = Pattern.compile((min < 0 ? "-?" : "") + (signed ? "\\d*([.,]\\d*)?" : "\\d*"));
+            this.typable = Pattern.compile((min < 0 ? "-?" : "") + (decimal ? "\\d*([.,]\\d*)?" : "\\d*"));
             this.min = min;
             this.max = max;
         }

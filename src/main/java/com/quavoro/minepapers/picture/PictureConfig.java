@@ -393,9 +393,9 @@ public final class PictureConfig
     /** Whether any materials key is present. */
     public boolean anyMaterial()
     {
-        for (boolean with : hasMaterial)
+        for (boolean has : hasMaterial)
         {
-            if (with) return true;
+            if (has) return true;
         }
 
         return false;

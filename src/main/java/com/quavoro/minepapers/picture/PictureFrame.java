@@ -190,7 +190,7 @@ public class PictureFrame extends PictureSettings
         // unavailable.
         MinecraftServer server = MinePapers.platform != null ? MinePapers.platform.server() : null;
 
-        return server != null ? (class_7225.class_7874) server.method_30611() : MinePapers.proxy.clientRegistries();
+        return server != null ? server.method_30611() : MinePapers.proxy.clientRegistries();
     }
 
     public void writePlacement(class_2487 nbt)

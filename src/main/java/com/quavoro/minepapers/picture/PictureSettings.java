@@ -141,7 +141,7 @@ public class PictureSettings {
         }
         // Dither 75 and above maps to full dither, below it to soft. This lets legacyDither
         // round-trip: 100 gives STYLE_MAP_DITHER and 45 gives STYLE_MAP_SOFT_DITHER.
-        return dither * 4 >= 300 ? STYLE_MAP_DITHER : STYLE_MAP_SOFT_DITHER;
+        return dither >= 75 ? STYLE_MAP_DITHER : STYLE_MAP_SOFT_DITHER;
     }
 
     /** Пределы числа пикселей на блок. */
@@ -227,7 +227,7 @@ public class PictureSettings {
     public boolean sharpPixels = true;
     /** Приводить цвета к палитре карт. */
     public boolean mapPalette;
-    public int colors = 25;
+    public int colors = MAX_COLORS;
     /** 0 — без дизеринга, 100 — наибольшая сила. */
     public int dither = MAX_DITHER;
     public int ditherMode = DITHER_DIFFUSION;
