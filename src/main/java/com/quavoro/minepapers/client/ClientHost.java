@@ -95,12 +95,12 @@ public abstract class ClientHost {
     // === Пакеты на сервер ===
 
     /** Предложить серверу своё изображение. */
-    public abstract void sendOffer(int entityId, String sourceKey, byte[] altBytes);
+    public abstract void sendOffer(int target, String origin, byte[] hashes);
 
     /** Запросить у сервера изображения, которых нет в кеше. */
-    public abstract void sendRequest(byte[] requestPacket);
+    public abstract void sendRequest(byte[] hashes);
 
     /** Отправить изображение на сервер. */
-    public abstract void sendUpload(byte[] hash, int width, int height, byte[] data);
+    public abstract void sendUpload(byte[] hash, int total, int offset, byte[] data);
 
 }

@@ -98,7 +98,7 @@ public final class FrameSkin extends PictureMesh.Skin {
 	}
 
 	private static FrameSkin find(String item, net.minecraft.class_2960 sprite) {
-		net.minecraft.class_1799 stack = ItemPictureFrame.borderStack(item);
+		net.minecraft.class_1799 stack = ItemPictureFrame.stackOf(item);
 		// No material item: the default texture, untinted.
 		if (stack.method_7960()) {
 			return new FrameSkin(sprite(sprite), -1);

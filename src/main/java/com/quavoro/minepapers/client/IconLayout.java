@@ -32,9 +32,9 @@ public final class IconLayout {
 		settings = s;
 		/* Whether the config hides this picture's thumbnail. */
 		hidden = ModConfig.hides(s.nsfw);
-		canvasBlock = s.getCanvasKind() == 1;
-		plate = s.getCanvasKind() == 2;
-		ring = s.getFrameShape() != 0 ? RING : 0;
+		canvasBlock = s.getCanvasKind() == PictureSettings.CANVAS_BLOCK;
+		plate = s.getCanvasKind() == PictureSettings.CANVAS_PICTURE;
+		ring = s.getFrameShape() != PictureSettings.FRAME_NONE ? RING : 0;
 		// With a ring, 16 - 2*2 leaves a 12-pixel inner square.
 		inner = ICON - 2 * ring;
 		w = s.getWidthBlocks();
@@ -54,7 +54,7 @@ public final class IconLayout {
 
 		/* Only a molded frame (shape 2) overlaps the picture. The molding width is clamped to half
 		 * the shorter side, and dropped when it would cover the whole picture. */
-		double mold = s.getFrameShape() == 2
+		double mold = s.getFrameShape() == PictureSettings.FRAME_MOLDING
 				? Math.min(s.getMoldingBlocks(), Math.min(w, h) / 2) : 0;
 		// For a 1x1 tile with molding 0.5, w - 2*mold is 0, so the overlap drops to 0 rather than
 		// hiding the picture.
@@ -84,7 +84,7 @@ public final class IconLayout {
 		}
 		// Block y grows upward and icon y downward, so the larger block edge (vBottom) gives the
 		// smaller icon y.
-		double[] xy = {
+		return new double[]{
 				cx0 + (u0 - overlap) / iw2 * iw,
 				cy0 + (h - overlap - vBottom) / ih2 * ih,
 				cx0 + (u1 - overlap) / iw2 * iw,
@@ -95,7 +95,6 @@ public final class IconLayout {
 				(u1 - v.x0) / (v.x1 - v.x0),
 				(v.y1 - vTop) / (v.y1 - v.y0)
 		};
-		return xy;
 	}
 
 	/**
@@ -103,7 +102,7 @@ public final class IconLayout {
 	 * else none.
 	 */
 	public static int glowMarkKind(boolean gleam, int light) {
-		return gleam ? 1 : light > 0 ? 2 : 0;
+		return gleam ? GLOW_MARK_DUST : light > 0 ? GLOW_MARK_LIGHT : GLOW_MARK_NONE;
 	}
 
 	/**
@@ -117,7 +116,7 @@ public final class IconLayout {
 	/** Icon-pixel rectangle of the glow stamp, in the top-right corner. */
 	public static double[] glowMark() {
 		// 11 to 16 is GLOW_MARK_SIZE pixels wide, flush with the right edge of the 16-pixel icon.
-		return new double[]{11, 0, 16, 5};
+		return new double[]{ICON - GLOW_MARK_SIZE, 0, ICON, GLOW_MARK_SIZE};
 	}
 
 	public static double[] glowMarkUv(int kind) {

@@ -110,11 +110,11 @@ public final class ImageStylizer {
 		// Fit 0 stretches, 1 fits inside, 3 keeps the natural size, 4 fits inside without
 		// enlarging past natural size, and any other value covers the box.
 		switch (l.fit) {
-			case 0 -> { dispW = mediaW; dispH = mediaH; }
-			case 1 -> { double s = Math.min(mediaW / naturalW, mediaH / naturalH);
+			case PictureSettings.FIT_FILL -> { dispW = mediaW; dispH = mediaH; }
+			case PictureSettings.FIT_CONTAIN -> { double s = Math.min(mediaW / naturalW, mediaH / naturalH);
 					dispW = naturalW * s; dispH = naturalH * s; }
-			case 3 -> { dispW = naturalW * naturalScale; dispH = naturalH * naturalScale; }
-			case 4 -> { double s = Math.min(naturalScale, Math.min(mediaW / naturalW, mediaH / naturalH));
+			case PictureSettings.FIT_NONE -> { dispW = naturalW * naturalScale; dispH = naturalH * naturalScale; }
+			case PictureSettings.FIT_SCALE_DOWN -> { double s = Math.min(naturalScale, Math.min(mediaW / naturalW, mediaH / naturalH));
 					dispW = naturalW * s; dispH = naturalH * s; }
 			default -> { double s = Math.max(mediaW / naturalW, mediaH / naturalH);
 					dispW = naturalW * s; dispH = naturalH * s; }
@@ -156,7 +156,8 @@ public final class ImageStylizer {
 		if (l.sharp) {
 			sharpen(out); // binary alpha
 		}
-		posterize(out, outW, outH, l.colors, l.dither / 100f, l.colors == 0, l.ditherMode == 1);
+		posterize(out, outW, outH, l.colors, l.dither / (float) PictureSettings.MAX_DITHER, l.colors == 0,
+				l.ditherMode == PictureSettings.DITHER_ORDERED);
 		r.pixels = out;
 		r.width = outW;
 		r.height = outH;
@@ -246,8 +247,7 @@ public final class ImageStylizer {
 		// one edge pixel.
 		a = Math.max(0, Math.min(limit - 1, a));
 		b = Math.max(a + 1, Math.min(limit, b));
-		int[] s = {a, b};
-		return s;
+		return new int[]{a, b};
 	}
 
 	/* 4x4 Bayer ordered-dither thresholds in [0,15]. In palette mode the pattern's strength is
@@ -261,17 +261,17 @@ public final class ImageStylizer {
 	 * transparent and the rest fully opaque.
 	 *
 	 * Dithering is either Floyd-Steinberg error diffusion or, with {@code ordered}, a 4x4 Bayer
-	 * pattern; {@code bands} is its strength.
+	 * pattern; {@code strength} is its strength.
 	 */
-	private static void posterize(int[] px, int w, int h, int levels, float bands, boolean palette,
+	private static void posterize(int[] px, int w, int h, int levels, float strength, boolean palette,
 			boolean ordered) {
 		// With 4 levels the step is 85, giving 0, 85, 170 and 255.
 		float step = palette ? 0f : 255f / (levels - 1);
-		float spread = (palette ? PALETTE_SPREAD : step) * bands;
+		float spread = (palette ? PALETTE_SPREAD : step) * strength;
 		// Three floats per texel, padded by one texel on each side so neighbors at x-1 and x+1
 		// stay in bounds.
 		float[] cur = new float[(w + 2) * 3], next = new float[(w + 2) * 3];
-		boolean diffuse = bands > 0 && !ordered;
+		boolean diffuse = strength > 0 && !ordered;
 		for (int y = 0; y < h; y++) {
 			// Serpentine scan: odd rows run right to left.
 			boolean fwd = (y & 1) == 0;
@@ -313,7 +313,7 @@ public final class ImageStylizer {
 					continue;
 				}
 				// Floyd-Steinberg weights; the leading term follows the scan direction.
-				float er = (r - qr) * bands, eg = (g - qg) * bands, eb = (b - qb) * bands;
+				float er = (r - qr) * strength, eg = (g - qg) * strength, eb = (b - qb) * strength;
 				spread(cur, ei + dir * 3, er, eg, eb, 7 / 16f);
 				spread(next, ei - dir * 3, er, eg, eb, 3 / 16f);
 				spread(next, ei, er, eg, eb, 5 / 16f);

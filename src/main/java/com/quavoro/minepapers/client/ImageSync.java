@@ -1,5 +1,7 @@
 package com.quavoro.minepapers.client;
 
+import com.quavoro.minepapers.network.PacketFileChunk;
+import com.quavoro.minepapers.network.PacketHashes;
 import com.quavoro.minepapers.network.SharedImage;
 import com.quavoro.minepapers.picture.PictureSettings;
 
@@ -89,7 +91,7 @@ public final class ImageSync {
     }
 
     static File cacheDir() {
-        return new File(com.quavoro.minepapers.client.ClientHost.get().gameDir(), "minepapers-cache");
+        return new File(ClientHost.get().gameDir(), "minepapers-cache");
     }
 
     private static File cacheFile(String key) {
@@ -182,7 +184,7 @@ public final class ImageSync {
         WORKER.submit(() -> {
             try {
                 List<File> files = PictureManager.sourceFiles(origin);
-                int count = Math.min(files.size(), 256);
+                int count = Math.min(files.size(), PictureSettings.MAX_FILES);
                 jobTotal = count;
                 ByteArrayOutputStream hashes = new ByteArrayOutputStream();
                 for (int i = 0; i < count; i++) {
@@ -210,7 +212,7 @@ public final class ImageSync {
 
     /** В одиночной игре сам предлагает файлы своему локальному серверу, один раз на рамку и источник. */
     public static void autoOffer(Object frame, int id, PictureSettings props) {
-        if (!com.quavoro.minepapers.client.ClientHost.get().isSingleplayerHost()) return;
+        if (!ClientHost.get().isSingleplayerHost()) return;
         String task = frame + "," + id + "|" + props.getOriginKey();
         if (AUTO_OFFERED.add(task)) offer(id, props);
     }
@@ -275,9 +277,9 @@ public final class ImageSync {
         if (animated && bytes.length + 12 <= 16777216) {
             return SharedImage.pack(width, height, bytes);
         }
-        boolean small = format.equals("png") || format.equals("jpeg") || format.equals("jpg")
+        boolean knownFormat = format.equals("png") || format.equals("jpeg") || format.equals("jpg")
                 || format.equals("gif") || format.equals("webp");
-        if (small && bytes.length <= KEEP_ORIGINAL_BYTES && Math.max(width, height) <= MAX_SIDE) {
+        if (knownFormat && bytes.length <= KEEP_ORIGINAL_BYTES && Math.max(width, height) <= MAX_SIDE) {
             return SharedImage.pack(width, height, bytes);
         }
 
@@ -335,7 +337,7 @@ public final class ImageSync {
     }
 
     private static boolean isConnected() {
-        return com.quavoro.minepapers.client.ClientHost.get().isConnected();
+        return ClientHost.get().isConnected();
     }
 
     public static void tick() {
@@ -344,14 +346,14 @@ public final class ImageSync {
         if (!isConnected()) return;
 
         if (!TO_REQUEST.isEmpty()) {
-            int count = Math.min(TO_REQUEST.size(), 1024);
+            int count = Math.min(TO_REQUEST.size(), PacketHashes.MAX_HASHES);
             byte[] hashes = new byte[count * 20];
             for (int i = 0; i < count; i++) {
                 System.arraycopy(SharedImage.unhex(TO_REQUEST.get(i)), 0,
                         hashes, i * 20, 20);
             }
             TO_REQUEST.subList(0, count).clear();
-            com.quavoro.minepapers.client.ClientHost.get().sendRequest(hashes);
+            ClientHost.get().sendRequest(hashes);
         }
 
         for (int sent = 0; sent < UPLOAD_CHUNKS_PER_TICK && !UPLOADS.isEmpty(); sent++) {
@@ -366,8 +368,8 @@ public final class ImageSync {
                     continue;
                 }
             }
-            int piece = Math.min(30000, upload.data.length - upload.offset);
-            com.quavoro.minepapers.client.ClientHost.get().sendUpload(upload.hash, upload.data.length, upload.offset,
+            int piece = Math.min(PacketFileChunk.Upload.MAX_DATA, upload.data.length - upload.offset);
+            ClientHost.get().sendUpload(upload.hash, upload.data.length, upload.offset,
                     Arrays.copyOfRange(upload.data, upload.offset, upload.offset + piece));
             upload.offset += piece;
             if (upload.offset >= upload.data.length) {

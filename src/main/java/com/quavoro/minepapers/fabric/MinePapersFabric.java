@@ -68,16 +68,16 @@ public class MinePapersFabric implements ModInitializer, Platform
     public void onInitialize()
     {
         // Initialization fails outright if no mod container named "minepapers" is loaded.
-        String version = FabricLoader.getInstance().getModContainer("minepapers").orElseThrow()
+        String version = FabricLoader.getInstance().getModContainer(MinePapers.MODID).orElseThrow()
                 .getMetadata().getVersion().getFriendlyString();
         MinePapers.init(FabricLoader.getInstance().getConfigDir(), version, this);
 
-        class_9331 frameSettings = register(class_7923.field_49658, "frame", MinePapers.makeFrameSettings());
-        ItemPictureFrame frame = register(class_7923.field_41178, "picture_frame", MinePapers.makeFrame());
-        class_1299 picture = register(class_7923.field_41177, "picture", MinePapers.makePicture());
-        class_1865 frameCopy = register(class_7923.field_41189, "frame_copy", MinePapers.makeFrameCopy());
+        class_9331 frameSettings = register(class_7923.field_49658, MinePapers.FRAME_SETTINGS_ID, MinePapers.makeFrameSettings());
+        ItemPictureFrame frame = register(class_7923.field_41178, MinePapers.FRAME_ID, MinePapers.makeFrame());
+        class_1299 picture = register(class_7923.field_41177, MinePapers.PICTURE_ID, MinePapers.makePicture());
+        class_1865 frameCopy = register(class_7923.field_41189, MinePapers.FRAME_COPY_ID, MinePapers.makeFrameCopy());
 
-        class_3917<ContainerPictureFrame> menuType = register(class_7923.field_41187, "picture_frame", new ExtendedScreenHandlerType<>(
+        class_3917<ContainerPictureFrame> menuType = register(class_7923.field_41187, MinePapers.FRAME_MENU_ID, new ExtendedScreenHandlerType<>(
             (syncId, inventory, data) -> ContainerPictureFrame.fromData(syncId, inventory, data),
             class_9139.method_56438(ContainerPictureFrame.OpenData::write, ContainerPictureFrame.OpenData::read)
         ));

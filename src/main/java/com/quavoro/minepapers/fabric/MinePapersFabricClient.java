@@ -6,7 +6,6 @@ import com.quavoro.minepapers.client.GuiPictureFrame;
 import com.quavoro.minepapers.client.ModClient;
 import com.quavoro.minepapers.client.RenderPicture;
 import com.quavoro.minepapers.client.RenderPictureItem;
-import com.quavoro.minepapers.picture.ContainerPictureFrame;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
@@ -57,7 +56,7 @@ public class MinePapersFabricClient implements ClientModInitializer
         EntityRendererRegistry.register(MinePapers.PICTURE.get(), RenderPicture::new);
 
         class_3929.method_17542(MinePapers.FRAME_MENU.get(),
-            (menu, inventory, title) -> new GuiPictureFrame((ContainerPictureFrame)menu, inventory, title)
+            (menu, inventory, title) -> new GuiPictureFrame(menu, inventory, title)
         );
 
         BuiltinItemRendererRegistry.INSTANCE.register(MinePapers.FRAME.get(),

@@ -112,8 +112,8 @@ public class ItemPictureFrame extends class_1792 {
 		// An empty shape is treated as a full unit cube so the surface offset comes out as for a
 		// full block.
 		class_238 bb = shape.method_1110() ? new class_238(0, 0, 0, 1, 1, 1) : shape.method_1107();
-		double[] bounds1 = new double[] {bb.field_1323, bb.field_1322, bb.field_1321};
-		double[] bounds2 = new double[] {bb.field_1320, bb.field_1325, bb.field_1324};
+		double[] min = new double[] {bb.field_1323, bb.field_1322, bb.field_1321};
+		double[] max = new double[] {bb.field_1320, bb.field_1325, bb.field_1324};
 		int dataValue = direction.method_10146();
 
 		// Data values 0–1 use index 1 of the bounds arrays, 2–3 index 2, and 4–5 index 0; an odd
@@ -132,7 +132,7 @@ public class ItemPictureFrame extends class_1792 {
 		frame.rotation = class_3532.method_15357((playerYaw * 4 / 360) + 0.5d) & 3;
 		// For a full cube this is 0 on either face; a box whose positive side ends at 0.5 gives
 		// -0.5, pulling the frame back onto the face.
-		frame.surface = (float)class_3532.method_15350(positive ? (bounds2[axis] - 1d) : -bounds1[axis], -1d, 0d);
+		frame.surface = (float)class_3532.method_15350(positive ? (max[axis] - 1d) : -min[axis], -1d, 0d);
 		class_2487 settings = settings(stack);
 		if (settings != null) {
 			frame.readSettings(settings);
@@ -166,7 +166,7 @@ public class ItemPictureFrame extends class_1792 {
 				level.method_8649(frameEntity);
 
 				class_2498 soundType = class_2498.field_11547;
-				level.method_43128((class_1657)null, frameEntity.method_23317(), frameEntity.method_23318(), frameEntity.method_23321(), soundType.method_10598(), class_3419.field_15245, (soundType.method_10597() + 1.0f) / 2.0f, soundType.method_10599() * 0.8f);
+				level.method_43128(null, frameEntity.method_23317(), frameEntity.method_23318(), frameEntity.method_23321(), soundType.method_10598(), class_3419.field_15245, (soundType.method_10597() + 1.0f) / 2.0f, soundType.method_10599() * 0.8f);
 				level.method_43275(player, class_5712.field_28738, frameEntity.method_19538());
 			}
 			
@@ -220,8 +220,8 @@ public class ItemPictureFrame extends class_1792 {
 	private static void part(List<class_2561> tooltip, String key, String kindKey, PictureFrame.Material material) {
 		class_5250 kind = class_2561.method_43471(kindKey);
 		// An absent material or an empty item id shows only the kind.
-		class_1799 borderStack = material != null && !material.item.isEmpty() ? borderStack(material.item) : class_1799.field_8037;
-		if (!borderStack.method_7960()) kind.method_27693(", ").method_10852(borderStack.method_7964());
+		class_1799 stack = material != null && !material.item.isEmpty() ? stackOf(material.item) : class_1799.field_8037;
+		if (!stack.method_7960()) kind.method_27693(", ").method_10852(stack.method_7964());
 		tooltip.add(class_2561.method_43469(key, kind).method_27692(class_124.field_1080));
 	}
 
@@ -243,7 +243,7 @@ public class ItemPictureFrame extends class_1792 {
 	}
 
 	/** A stack of the item registered under the given id. */
-	public static class_1799 borderStack(String id) {
+	public static class_1799 stackOf(String id) {
 		return new class_1799(class_7923.field_41178.method_10223(MinePapers.parse(id)));
 	}
 }

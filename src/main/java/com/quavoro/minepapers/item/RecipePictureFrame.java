@@ -73,7 +73,7 @@ public class RecipePictureFrame extends class_1852 {
 		// yields a plain frame.
 		if (passengers[0] == 0) {
 			if (!removedAny) return new class_1799(MinePapers.FRAME.get()); // nothing left to strip
-			settings.method_10569("Mode", 2);
+			settings.method_10569("Mode", PictureFrame.MODE_DECAL);
 		}
 		ItemPictureFrame.setSettings(result, settings);
 		return result;

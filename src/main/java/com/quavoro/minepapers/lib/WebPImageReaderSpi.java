@@ -12,30 +12,30 @@ import javax.imageio.spi.ImageReaderSpi;
  */
 public class WebPImageReaderSpi extends ImageReaderSpi {
 
-    private final ImageReaderSpi reader = new com.twelvemonkeys.imageio.plugins.webp.WebPImageReaderSpi();
+    private final ImageReaderSpi delegate = new com.twelvemonkeys.imageio.plugins.webp.WebPImageReaderSpi();
 
     public WebPImageReaderSpi() {
-        vendorName = reader.getVendorName();
-        version = reader.getVersion();
-        names = reader.getFormatNames();
-        suffixes = reader.getFileSuffixes();
-        MIMETypes = reader.getMIMETypes();
-        pluginClassName = reader.getPluginClassName();
-        inputTypes = reader.getInputTypes();
+        vendorName = delegate.getVendorName();
+        version = delegate.getVersion();
+        names = delegate.getFormatNames();
+        suffixes = delegate.getFileSuffixes();
+        MIMETypes = delegate.getMIMETypes();
+        pluginClassName = delegate.getPluginClassName();
+        inputTypes = delegate.getInputTypes();
     }
 
     @Override
     public boolean canDecodeInput(Object source) throws IOException {
-        return reader.canDecodeInput(source);
+        return delegate.canDecodeInput(source);
     }
 
     @Override
     public ImageReader createReaderInstance(Object extension) throws IOException {
-        return reader.createReaderInstance(extension);
+        return delegate.createReaderInstance(extension);
     }
 
     @Override
     public String getDescription(Locale locale) {
-        return reader.getDescription(locale);
+        return delegate.getDescription(locale);
     }
 }
