@@ -158,7 +158,7 @@ public abstract class FrameEditor {
             case F_IMAGE_Y -> Numbers.fmt(tile.imageY);
             // Shape 2 is the molding frame. Other shapes start with "0" so the box does not switch
             // the frame.
-            case F_MOLDING -> tile.getFrameShape() == 2
+            case F_MOLDING -> tile.getFrameShape() == PictureSettings.FRAME_MOLDING
                     ? String.valueOf(tile.moldingWidth) : "0";
             case F_TITLE -> tile.title;
             default -> tile.description;
@@ -207,9 +207,9 @@ public abstract class FrameEditor {
 
     public static int pathField(int source) {
         return switch (source) {
-            case 1 -> F_URL;
-            case 2 -> F_FOLDER;
-            case 3 -> F_IMAGE;
+            case PictureSettings.SOURCE_YANDEX -> F_URL;
+            case PictureSettings.SOURCE_FOLDER -> F_FOLDER;
+            case PictureSettings.SOURCE_URL -> F_IMAGE;
             default -> F_PATH; // local file
         };
     }
@@ -309,8 +309,8 @@ public abstract class FrameEditor {
     public void moldingChanged() {
         int width = moldingWidth();
         // Only the molding frame (2) is switched back to 0. Other shapes survive a zero width.
-        if (width > 0) frameShape = 2;
-        else if (frameShape == 2) frameShape = 0;
+        if (width > 0) frameShape = PictureSettings.FRAME_MOLDING;
+        else if (frameShape == PictureSettings.FRAME_MOLDING) frameShape = PictureSettings.FRAME_NONE;
     }
 
     public int moldingWidth() {
@@ -321,8 +321,8 @@ public abstract class FrameEditor {
     /** Is the given frame material consulted by the renderer at all? */
     public boolean materialUsed(int slot) {
         // Slot 0 is the frame and slot 1 the canvas, used only for canvas kind 1.
-        if (slot == 0) return frameShape != 0;   // frame slot
-        if (slot == 1) return canvasKind == 1;   // canvas slot
+        if (slot == 0) return frameShape != PictureSettings.FRAME_NONE;   // frame slot
+        if (slot == 1) return canvasKind == PictureSettings.CANVAS_BLOCK;   // canvas slot
         return true; // other slots are always used
     }
 
@@ -414,22 +414,22 @@ public abstract class FrameEditor {
         // Share links are tested before the generic http(s) check because they are http(s) URLs
         // too and would otherwise become a direct image.
         if (PictureManager.isYandexLink(line) || PictureManager.googleDriveId(line) != null) {
-            return 1;
+            return PictureSettings.SOURCE_YANDEX;
         }
         if (lower.startsWith("http://") || lower.startsWith("https://")) {
-            return 3;
+            return PictureSettings.SOURCE_URL;
         }
         // Absolute and UNC paths are taken as a folder source.
         String unquoted = line.length() >= 2 && line.startsWith("\"") && line.endsWith("\"")
                 ? line.substring(1, line.length() - 1) : line;
         if (unquoted.matches("^[A-Za-z]:[\\\\/].*") || unquoted.startsWith("\\\\")
                 || unquoted.startsWith("/")) {
-            return 2;
+            return PictureSettings.SOURCE_FOLDER;
         }
         // A relative name counts as a local file only if it already exists in the pictures folder,
         // which means a disk check on every paste.
         if (new File(ClientHost.get().picturesDir(), unquoted).exists()) {
-            return 0;
+            return PictureSettings.SOURCE_LOCAL;
         }
         return -1;
     }
@@ -458,7 +458,7 @@ public abstract class FrameEditor {
         // arguments.
         int[] progress = ImageSync.jobStatus(key);
         if (progress != null) {
-            return tr(progress[0] == 1 ? "minepapers.gui.status.preparing"
+            return tr(progress[0] == ImageSync.STAGE_PREPARING ? "minepapers.gui.status.preparing"
                     : "minepapers.gui.status.uploading", progress[1], progress[2]);
         }
         String shown = shownKey();
@@ -510,7 +510,7 @@ public abstract class FrameEditor {
         // values. When pasting, the separate values override the combined one.
         config.look = PictureSettings.classicLook(look());
         config.frame = frameShape;
-        if (frameShape == 2) config.moldingWidth = moldingWidth();
+        if (frameShape == PictureSettings.FRAME_MOLDING) config.moldingWidth = moldingWidth();
         config.canvas = canvasKind;
         config.sharpPixels = sharp;
         config.mapPalette = mapPalette;
@@ -576,21 +576,23 @@ public abstract class FrameEditor {
         if (config.canvas != null) canvasKind = config.canvas;
         // The molding width travels with its frame; a stray width next to another frame would
         // switch it to the molding frame.
-        setText(F_MOLDING, frameShape == 2
+        setText(F_MOLDING, frameShape == PictureSettings.FRAME_MOLDING
                 ? String.valueOf(config.moldingWidth != null && config.moldingWidth > 0
-                ? config.moldingWidth : 2) : "0");
+                ? config.moldingWidth : PictureSettings.DEFAULT_MOLDING) : "0");
         if (config.style != null) {
-            mapPalette = sharp = config.style != 0;
+            mapPalette = sharp = config.style != PictureSettings.STYLE_ORIGINAL;
             dither = PictureSettings.legacyDither(config.style);
         }
         if (config.sharpPixels != null) sharp = config.sharpPixels;
         if (config.mapPalette != null) mapPalette = config.mapPalette;
         // Pasted values are clamped: colors to 2..25, dither to 0..100 and pixels per block to
         // 1..256. Interval, fit, glow part and dither mode are not clamped.
-        if (config.colors != null) colors = Math.max(2, Math.min(25, config.colors));
-        if (config.dither != null) dither = Math.max(0, Math.min(100, config.dither));
+        if (config.colors != null) colors = Math.max(PictureSettings.MIN_COLORS,
+                Math.min(PictureSettings.MAX_COLORS, config.colors));
+        if (config.dither != null) dither = Math.max(0, Math.min(PictureSettings.MAX_DITHER, config.dither));
         if (config.ditherMode != null) ditherMode = config.ditherMode;
-        if (config.pixelsPerBlock != null) ppb = Math.max(1, Math.min(256, config.pixelsPerBlock));
+        if (config.pixelsPerBlock != null) ppb = Math.max(PictureSettings.MIN_PPB,
+                Math.min(PictureSettings.MAX_PPB, config.pixelsPerBlock));
         // Item ids are translated to the running game version; the second pass looks them up
         // through itemExists.
         boolean flattened = PictureConfig.isFlattened(gameVersion);
@@ -660,7 +662,7 @@ public abstract class FrameEditor {
         tile.ditherMode = ditherMode;
         tile.mode = look();
         // With any other frame the stored molding width is left unchanged.
-        if (frameShape == 2) tile.moldingWidth = moldingWidth();
+        if (frameShape == PictureSettings.FRAME_MOLDING) tile.moldingWidth = moldingWidth();
         tile.pixelsPerBlock = ppb;
 
         // Re-read the tile from its own tag so it matches what is derived from the stored tag.

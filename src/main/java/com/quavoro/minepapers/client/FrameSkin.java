@@ -35,25 +35,25 @@ public final class FrameSkin extends PictureMesh.Skin {
 	}
 
 	@Override
-	public double u(double block) {
-		return u(sprite, block);
+	public double u(double px) {
+		return u(sprite, px);
 	}
 
 	@Override
-	public double v(double block) {
-		return v(sprite, block);
+	public double v(double px) {
+		return v(sprite, px);
 	}
 
 	/**
 	 * Maps a coordinate in sixteenths of a block onto the sprite's atlas coordinates.
 	 */
-	public static double u(net.minecraft.class_1058 sprite, double block) {
+	public static double u(net.minecraft.class_1058 sprite, double px) {
 		// Sixteen sixteenths span the whole sprite, so 8 maps to the point halfway across it.
-		return sprite.method_4580((float) (block / 16));
+		return sprite.method_4580((float) (px / 16));
 	}
 
-	public static double v(net.minecraft.class_1058 sprite, double block) {
-		return sprite.method_4570((float) (block / 16));
+	public static double v(net.minecraft.class_1058 sprite, double px) {
+		return sprite.method_4570((float) (px / 16));
 	}
 
 	/** Skins by texture id and material item. */
@@ -79,15 +79,15 @@ public final class FrameSkin extends PictureMesh.Skin {
 	/**
 	 * Cached per texture id and material item.
 	 */
-	private static FrameSkin of(String item, net.minecraft.class_2960 sprite) {
+	private static FrameSkin of(String item, net.minecraft.class_2960 texture) {
 		// The key joins texture id and material item, so the border and canvas of one material are
 		// cached apart; the plain canvas uses an empty item.
-		String key = sprite + "|" + item;
+		String key = texture + "|" + item;
 		FrameSkin skin = CACHE.get(key);
 		if (skin == null) {
 			// Entries stay until clearCache, so a skin keeps its sprite and tint from the first
 			// lookup until then.
-			CACHE.put(key, skin = find(item, sprite));
+			CACHE.put(key, skin = find(item, texture));
 		}
 		return skin;
 	}
@@ -97,11 +97,11 @@ public final class FrameSkin extends PictureMesh.Skin {
 		CACHE.clear();
 	}
 
-	private static FrameSkin find(String item, net.minecraft.class_2960 sprite) {
+	private static FrameSkin find(String item, net.minecraft.class_2960 texture) {
 		net.minecraft.class_1799 stack = ItemPictureFrame.stackOf(item);
 		// No material item: the default texture, untinted.
 		if (stack.method_7960()) {
-			return new FrameSkin(sprite(sprite), -1);
+			return new FrameSkin(sprite(texture), -1);
 		}
 		net.minecraft.class_310 client = net.minecraft.class_310.method_1551();
 		// A fixed seed makes models with random variants pick the same quads on every lookup.

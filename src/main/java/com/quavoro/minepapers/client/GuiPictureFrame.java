@@ -99,7 +99,7 @@ public class GuiPictureFrame extends class_465<ContainerPictureFrame> {
     /** Left edge and width of a size row's fields; remembered because the {@code x} between columns
      * is painted from them. */
     private int rowFieldX, rowFieldW;
-    private final class_339[] fields = new class_339[16];
+    private final class_339[] fields = new class_339[FrameEditor.FIELD_COUNT];
     private class_7529 fDesc;
 
     public GuiPictureFrame(ContainerPictureFrame container, class_1661 playerInventory, class_2561 title) {
@@ -173,7 +173,7 @@ public class GuiPictureFrame extends class_465<ContainerPictureFrame> {
         // The slot is non-null only after an earlier init. On the first init nothing is carried,
         // and the fields take the editor's initial text instead.
         if (fields[0] != null) {
-            carried = new String[16];
+            carried = new String[FrameEditor.FIELD_COUNT];
             for (int i = 0; i < carried.length; i++) carried[i] = valueOf(fields[i]);
         }
         super.method_25426();
@@ -189,7 +189,7 @@ public class GuiPictureFrame extends class_465<ContainerPictureFrame> {
         widgetTab.clear();
         final int x = field_2776, y = field_2800;
 
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < FrameEditor.TAB_COUNT; i++) {
             final int tab = i;
             // Tabs hang left of the panel at x - 28, 27 apart, so tab 4 starts at y + 112.
             tabs.add(method_37063(new GuiWidgets.Tab(x - 32 + 4, y + 4 + i * 27, i,
@@ -218,16 +218,16 @@ public class GuiPictureFrame extends class_465<ContainerPictureFrame> {
         // The lock is never hidden, only made unclickable in the read-only view.
         btnLock.field_22763 = !readOnly;
 
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < PictureSettings.SOURCE_COUNT; i++) {
             final int value = i;
             // Each source toggle is registered on tab 0, and its value is the source number it
             // selects.
             sourceButtons.add(add(new GuiWidgets.Toggle(x + 8 + i * 24, y + 6, i, i * 16, 48,
-                class_2561.method_43471("minepapers.gui.source." + i), () -> { ed.source = value; updateWidgets(); }), 0));
+                class_2561.method_43471("minepapers.gui.source." + i), () -> { ed.source = value; updateWidgets(); }), FrameEditor.TAB_SOURCE));
             sourceButtons.get(i).method_47400(tip("minepapers.gui.source." + i, "minepapers.gui.path." + i + ".tip"));
         }
         /* One path box per source, stacked in the same place. */
-        for (int i = 0; i <= 3; i++) area(i, x + 8, y + 41, 46, false);
+        for (int i = 0; i <= FrameEditor.F_IMAGE; i++) area(i, x + 8, y + 41, 46, false);
 
         // Previous, next and folder are only active while the local source (0) is chosen.
         btnPrev = small(x + 8, y + 89, 14, 14, class_2561.method_43470("<"), -1, () -> ed.cycleLocal(-1));
@@ -238,7 +238,7 @@ public class GuiPictureFrame extends class_465<ContainerPictureFrame> {
             () -> class_156.method_668().method_672(MinePapers.picturesDir.toFile()));
 
         /* The interval field and the reload button. */
-        field(4, x + 128, y + 116, 40, 6);
+        field(FrameEditor.F_INTERVAL, x + 128, y + 116, 40, 6);
         // Reload sits under the interval field, which spans x + 128 to x + 168.
         btnReload = small(x + 154, y + 131, 14, 14, class_2561.method_43471("minepapers.gui.reload"), 64, ed::reload);
         btnReload.method_47400(tip("minepapers.gui.reload"));
@@ -260,58 +260,58 @@ public class GuiPictureFrame extends class_465<ContainerPictureFrame> {
         int colX2 = colX + rowFieldW + 10;
         // Fields 5 to 12 fill the size rows in order. The pad and zoom rows use only the first
         // column.
-        field(5, colX, y + ROW_SIZE, rowFieldW, 10);
-        field(6, colX2, y + ROW_SIZE, rowFieldW, 10);
+        field(FrameEditor.F_WIDTH, colX, y + ROW_SIZE, rowFieldW, 10);
+        field(FrameEditor.F_HEIGHT, colX2, y + ROW_SIZE, rowFieldW, 10);
         cbSizePx = pixels(x + toggles, y + ROW_SIZE + 2, ed::toggleSizePx);
-        field(7, colX, y + ROW_OFFSET, rowFieldW, 10);
-        field(8, colX2, y + ROW_OFFSET, rowFieldW, 10);
+        field(FrameEditor.F_OFF_X, colX, y + ROW_OFFSET, rowFieldW, 10);
+        field(FrameEditor.F_OFF_Y, colX2, y + ROW_OFFSET, rowFieldW, 10);
         cbPosPx = pixels(x + toggles, y + ROW_OFFSET + 2, ed::togglePosPx);
-        field(9, colX, y + ROW_PAD, rowFieldW, 10);
+        field(FrameEditor.F_PAD, colX, y + ROW_PAD, rowFieldW, 10);
         cbPadPx = pixels(x + toggles, y + ROW_PAD + 2, ed::togglePadPx);
-        field(10, colX, y + ROW_ZOOM, rowFieldW, 10);
+        field(FrameEditor.F_ZOOM, colX, y + ROW_ZOOM, rowFieldW, 10);
         cbZoomPx = pixels(x + toggles, y + ROW_ZOOM + 2, ed::toggleZoomPx);
-        field(11, colX, y + ROW_IMAGE, rowFieldW, 10);
-        field(12, colX2, y + ROW_IMAGE, rowFieldW, 10);
+        field(FrameEditor.F_IMAGE_X, colX, y + ROW_IMAGE, rowFieldW, 10);
+        field(FrameEditor.F_IMAGE_Y, colX2, y + ROW_IMAGE, rowFieldW, 10);
         cbImagePx = pixels(x + toggles, y + ROW_IMAGE + 2, ed::toggleImagePx);
         // A null hint means the field is not stepped with the arrows, so it gets no arrow tooltip.
-        for (int i = 0; i < 16; i++) {
+        for (int i = 0; i < FrameEditor.FIELD_COUNT; i++) {
             String arrows = FrameEditor.fieldArrows(i);
             if (arrows != null) fields[i].method_47400(class_7919.method_47407(class_2561.method_43470(arrows)));
         }
 
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < PictureSettings.FIT_COUNT; i++) {
             final int value = i;
             fitButtons.add(add(new GuiWidgets.Toggle(x + 8 + i * 24, y + 127, i, i * 16, 32,
-                class_2561.method_43471("minepapers.gui.fit." + i), () -> { ed.fitMode = value; updateWidgets(); }), 1));
+                class_2561.method_43471("minepapers.gui.fit." + i), () -> { ed.fitMode = value; updateWidgets(); }), FrameEditor.TAB_SIZE));
             fitButtons.get(i).method_47400(tip("minepapers.gui.fit." + i, "minepapers.gui.fit." + i + ".tip"));
         }
 
         cbSharp = add(new GuiWidgets.Check(x + 8, y + 7,
-            class_2561.method_43471("minepapers.gui.sharp"), ed.sharp, () -> { ed.sharp = !ed.sharp; updateWidgets(); }), 2);
+            class_2561.method_43471("minepapers.gui.sharp"), ed.sharp, () -> { ed.sharp = !ed.sharp; updateWidgets(); }), FrameEditor.TAB_STYLE);
         cbSharp.method_47400(tip("minepapers.gui.sharp.tip"));
         cbMapPalette = add(new GuiWidgets.Check(x + 8, y + 20,
-            class_2561.method_43471("minepapers.gui.mapPalette"), ed.mapPalette, () -> { ed.mapPalette = !ed.mapPalette; updateWidgets(); }), 2);
+            class_2561.method_43471("minepapers.gui.mapPalette"), ed.mapPalette, () -> { ed.mapPalette = !ed.mapPalette; updateWidgets(); }), FrameEditor.TAB_STYLE);
         cbMapPalette.method_47400(tip("minepapers.gui.mapPalette.tip"));
         // Colors run from 2 to 25. The step function adds b as it is, so 10 with b = 1 gives 11.
-        slColors = add(new GuiWidgets.Slider(x + 8, y + 33, 160, 2, 25, (a, b) -> a + b,
-            ed.colors, v -> class_2561.method_43469("minepapers.gui.colors", v), v -> ed.colors = v), 2);
+        slColors = add(new GuiWidgets.Slider(x + 8, y + 33, 160, PictureSettings.MIN_COLORS, PictureSettings.MAX_COLORS,
+            (a, b) -> a + b, ed.colors, v -> class_2561.method_43469("minepapers.gui.colors", v), v -> ed.colors = v), FrameEditor.TAB_STYLE);
         slColors.method_47400(tip("minepapers.gui.colors.tip"));
 
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < PictureSettings.DITHER_MODE_COUNT; i++) {
             final int value = i;
             ditherButtons.add(add(new GuiWidgets.Toggle(x + 8 + i * 24, y + 57, i, 112 + i * 16, 64,
-                class_2561.method_43471("minepapers.gui.ditherMode." + i), () -> { ed.ditherMode = value; updateWidgets(); }), 2));
+                class_2561.method_43471("minepapers.gui.ditherMode." + i), () -> { ed.ditherMode = value; updateWidgets(); }), FrameEditor.TAB_STYLE));
             ditherButtons.get(i).method_47400(tip("minepapers.gui.ditherMode." + i, "minepapers.gui.ditherMode." + i + ".tip"));
         }
         // Dither runs from 0 to 100, and the step function adds five per unit of b: 40 with b = -1
         // gives 35.
-        slDither = add(new GuiWidgets.Slider(x + 8, y + 81, 160, 0, 100, (a, b) -> a + 5 * b,
-            ed.dither, v -> class_2561.method_43469("minepapers.gui.dither", v), v -> ed.dither = v), 2);
+        slDither = add(new GuiWidgets.Slider(x + 8, y + 81, 160, 0, PictureSettings.MAX_DITHER, (a, b) -> a + 5 * b,
+            ed.dither, v -> class_2561.method_43469("minepapers.gui.dither", v), v -> ed.dither = v), FrameEditor.TAB_STYLE);
         slDither.method_47400(tip("minepapers.gui.dither.tip"));
         // Pixels per block run from 1 to 256. Their steps come from PictureSettings rather than a
         // fixed amount.
-        slPpb = add(new GuiWidgets.Slider(x + 8, y + 105, 160, 1, 256, PictureSettings::ppbWheel,
-            ed.ppb, v -> class_2561.method_43469("minepapers.gui.ppb", v), v -> ed.ppb = v), 2);
+        slPpb = add(new GuiWidgets.Slider(x + 8, y + 105, 160, PictureSettings.MIN_PPB, PictureSettings.MAX_PPB,
+            PictureSettings::ppbWheel, ed.ppb, v -> class_2561.method_43469("minepapers.gui.ppb", v), v -> ed.ppb = v), FrameEditor.TAB_STYLE);
         slPpb.method_47400(tip("minepapers.gui.ppb.tip"));
         for (GuiWidgets.Check toggle : new GuiWidgets.Check[]{cbSizePx, cbPosPx, cbPadPx, cbZoomPx, cbImagePx})
             toggle.method_47400(tip("minepapers.gui.pixels.tip"));
@@ -321,7 +321,7 @@ public class GuiPictureFrame extends class_465<ContainerPictureFrame> {
         // The frame, canvas and glow rows sit 22 apart, starting at y + 5.
         lookButtons(frameButtons, "minepapers.gui.frameShape.", 2, 0, x, lookY, ed::chooseFrame);
         // Field 13 is placed beside the frame row and takes at most 3 characters.
-        class_342 molding = field(13, x + LOOK_X + 48, lookY + 4, 22, 3);
+        class_342 molding = field(FrameEditor.F_MOLDING, x + LOOK_X + 48, lookY + 4, 22, 3);
         // Every edit of the molding text goes to the editor at once, so the frame toggles follow
         // it without a click.
         molding.method_1863(text -> {
@@ -329,28 +329,28 @@ public class GuiPictureFrame extends class_465<ContainerPictureFrame> {
             updateWidgets();
         });
         molding.method_47400(tip("minepapers.gui.frameShape.2", "minepapers.gui.frameShape.2.tip"));
-        lookButtons(canvasButtons, "minepapers.gui.canvasKind.", 3, 1, x, lookY + 22, ed::chooseCanvas);
-        for (int i = 0; i < 3; i++) {
+        lookButtons(canvasButtons, "minepapers.gui.canvasKind.", PictureSettings.CANVAS_COUNT, 1, x, lookY + 22, ed::chooseCanvas);
+        for (int i = 0; i < PictureSettings.GLOW_PART_COUNT; i++) {
             // The glow toggles run in reverse: the leftmost selects part 2 and the rightmost part
             // 0. Since each toggle's value is its part, the checked state still matches.
             int part = 2 - i;
             String key = "minepapers.gui.glowPart." + part;
             GuiWidgets.Toggle toggle = add(new GuiWidgets.Toggle(x + LOOK_X + i * 24, lookY + 44, part, 160 + i * 16, 64,
-                class_2561.method_43471(key), () -> { ed.glowPart = part; updateWidgets(); }), 3);
+                class_2561.method_43471(key), () -> { ed.glowPart = part; updateWidgets(); }), FrameEditor.TAB_FRAME);
             toggle.method_47400(tip(key, key + ".tip"));
             glowButtons.add(toggle);
         }
 
         // Field 14, the title, and box 15, the description, belong to tab 4. Only the description
         // underlines links.
-        field(14, x + 8, y + 17, 160, 64);
-        fDesc = area(15, x + 8, y + 47, 94, true);
+        field(FrameEditor.F_TITLE, x + 8, y + 17, 160, PictureSettings.MAX_TITLE);
+        fDesc = area(FrameEditor.F_DESC, x + 8, y + 47, 94, true);
 
         // This runs after every field has been created with its initial text, so restored values
         // overwrite it. It also runs before updateWidgets, so visibility is decided from what was
         // typed.
         if (carried != null)
-            for (int i = 0; i < 16; i++) setValue(fields[i], carried[i]);
+            for (int i = 0; i < FrameEditor.FIELD_COUNT; i++) setValue(fields[i], carried[i]);
         updateWidgets();
     }
 
@@ -367,7 +367,7 @@ public class GuiPictureFrame extends class_465<ContainerPictureFrame> {
             GuiWidgets.Toggle toggle = i == 0
                 ? new GuiWidgets.Toggle(x + LOOK_X, y, i, 144, 64, label, click)
                 : new GuiWidgets.Toggle(x + LOOK_X + i * 24, y, i, (row + i - 1) * 16, 64, label, click);
-            group.add(add(toggle, 3));
+            group.add(add(toggle, FrameEditor.TAB_FRAME));
             // get(i) is the toggle just added only because init clears the list before this runs.
             group.get(i).method_47400(tip(prefix + i, prefix + i + ".tip"));
         }
@@ -382,14 +382,14 @@ public class GuiPictureFrame extends class_465<ContainerPictureFrame> {
 
     private GuiWidgets.Small small(int x, int y, int w, int h, class_2561 text, int icon, Runnable press) {
         // Every small button made here belongs to tab 0.
-        return add(new GuiWidgets.Small(x, y, w, h, text, icon, press), 0);
+        return add(new GuiWidgets.Small(x, y, w, h, text, icon, press), FrameEditor.TAB_SOURCE);
     }
 
     private GuiWidgets.Check pixels(int x, int y, Runnable press) {
         // The checkbox starts unchecked. updateWidgets sets its real state from the editor right
         // after init.
         return add(new GuiWidgets.Check(x, y, class_2561.method_43471("minepapers.gui.pixels"),
-            false, () -> { press.run(); updateWidgets(); }), 1);
+            false, () -> { press.run(); updateWidgets(); }), FrameEditor.TAB_SIZE);
     }
 
     private class_342 field(int index, int x, int y, int width, int maxLength) {
@@ -467,7 +467,7 @@ public class GuiPictureFrame extends class_465<ContainerPictureFrame> {
             @Override
             public boolean method_25404(int key, int scanCode, int modifiers) {
                 /* Pasting into a path box goes through the editor first. */
-                if (index <= 3 && class_437.method_25437(key) && GuiPictureFrame.this.pastePath(index)) return true;
+                if (index <= FrameEditor.F_IMAGE && class_437.method_25437(key) && GuiPictureFrame.this.pastePath(index)) return true;
                 return super.method_25404(key, scanCode, modifiers);
             }
 
@@ -537,7 +537,7 @@ public class GuiPictureFrame extends class_465<ContainerPictureFrame> {
 
     private int fieldIndex(class_339 w) {
         // -1 means the widget is not one of the 16 fields.
-        for (int i = 0; i < 16; i++) if (fields[i] == w) return i;
+        for (int i = 0; i < FrameEditor.FIELD_COUNT; i++) if (fields[i] == w) return i;
         return -1;
     }
 
@@ -611,14 +611,14 @@ public class GuiPictureFrame extends class_465<ContainerPictureFrame> {
         cbImagePx.checked = ed.imagePx;
 
         // Material slots are offered only on tab 3 in an editable view.
-        field_2797.showMaterials(!readOnly && ed.tab == 3);
+        field_2797.showMaterials(!readOnly && ed.tab == FrameEditor.TAB_FRAME);
     }
 
     /** Fields follow the editor; the previous, next and folder buttons only apply to the local source. */
     private boolean isActive(class_339 widget) {
         int field = fieldIndex(widget);
         if (field >= 0) return ed.fieldShown(field);
-        if (widget == btnPrev || widget == btnNext || widget == btnFolder) return ed.source == 0;
+        if (widget == btnPrev || widget == btnNext || widget == btnFolder) return ed.source == PictureSettings.SOURCE_LOCAL;
         return true;
     }
 
@@ -745,7 +745,7 @@ public class GuiPictureFrame extends class_465<ContainerPictureFrame> {
     @Override
     protected void method_2383(class_1735 slot, int slotId, int button, class_1713 actionType) {
         // Clicks outside any slot (slot null) and other action types pass through unchanged.
-        if (actionType == class_1713.field_7794 && ed.tab != 3
+        if (actionType == class_1713.field_7794 && ed.tab != FrameEditor.TAB_FRAME
             && slot != null && !ContainerPictureFrame.isMaterialSlot(slotId)) return;
         super.method_2383(slot, slotId, button, actionType);
     }
@@ -763,7 +763,7 @@ public class GuiPictureFrame extends class_465<ContainerPictureFrame> {
         for (GuiWidgets.Tab t : tabs) t.drawIcon(g);
 
         // Slot backgrounds sit 22 apart, matching the rows the materials tab draws its labels on.
-        if (ed.tab == 3)
+        if (ed.tab == FrameEditor.TAB_FRAME)
             for (int i = 0; i < tile.materials().length; i++)
                 GuiWidgets.slot(g, field_2776 + 9 - 1, field_2800 + 8 - 1 + i * 22);
     }
@@ -795,7 +795,7 @@ public class GuiPictureFrame extends class_465<ContainerPictureFrame> {
             return;
         }
         switch (ed.tab) {
-            case 0 -> {
+            case FrameEditor.TAB_SOURCE -> {
                 text(g, class_1074.method_4662("minepapers.gui.path." + ed.source), 8, 31);
                 text(g, class_1074.method_4662("minepapers.gui.interval"), 8, 119);
                 String status = ed.statusText();
@@ -808,7 +808,7 @@ public class GuiPictureFrame extends class_465<ContainerPictureFrame> {
                     py += 9;
                 }
             }
-            case 1 -> {
+            case FrameEditor.TAB_SIZE -> {
                 for (int i = 0; i < ROW_LABELS.length; i++)
                     text(g, class_1074.method_4662(ROW_LABELS[i]), 8, ROW_Y[i] + 3);
                 /* The `x` between the two size columns and the rule above the zoom row. */
@@ -817,7 +817,7 @@ public class GuiPictureFrame extends class_465<ContainerPictureFrame> {
                 g.method_25294(8, SEPARATOR_Y, 168, SEPARATOR_Y + 1, 0xFF8B8B8B);
                 text(g, class_1074.method_4662("minepapers.gui.fit"), 8, 116);
             }
-            case 3 -> {
+            case FrameEditor.TAB_FRAME -> {
                 PictureFrame.Material[] materials = tile.materials();
                 for (int i = 0; i < materials.length; i++) {
                     // Rows are 22 apart, starting at 9.
@@ -848,7 +848,7 @@ public class GuiPictureFrame extends class_465<ContainerPictureFrame> {
                     }
                 }
             }
-            case 4 -> {
+            case FrameEditor.TAB_INFO -> {
                 text(g, class_1074.method_4662("minepapers.gui.titleLabel"), 8, 6);
                 text(g, class_1074.method_4662("minepapers.gui.description"), 8, 36);
             }
@@ -864,7 +864,7 @@ public class GuiPictureFrame extends class_465<ContainerPictureFrame> {
     public void method_25394(class_332 g, int mouseX, int mouseY, float delta) {
         super.method_25394(g, mouseX, mouseY, delta);
         method_2380(g, mouseX, mouseY);
-        if (!readOnly && ed.tab == 1) sizeLabelTooltip(g, mouseX, mouseY);
+        if (!readOnly && ed.tab == FrameEditor.TAB_SIZE) sizeLabelTooltip(g, mouseX, mouseY);
         class_2583 hovered = linkAt(mouseX, mouseY);
         if (hovered != null) g.method_51441(field_22793, hovered, mouseX, mouseY);
     }

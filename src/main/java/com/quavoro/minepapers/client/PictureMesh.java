@@ -113,10 +113,10 @@ public abstract class PictureMesh {
 
         int shape = settings.getFrameShape();
         int kind = settings.getCanvasKind();
-        boolean clean = kind == 0 && shape == 0;
-        boolean backplate = kind == 2;
+        boolean clean = kind == PictureSettings.CANVAS_NONE && shape == PictureSettings.FRAME_NONE;
+        boolean backplate = kind == PictureSettings.CANVAS_PICTURE;
         // With no variant, the slab is drawn for any canvas kind.
-        boolean slab = kind == 1 || variant == null;
+        boolean slab = kind == PictureSettings.CANVAS_BLOCK || variant == null;
         // A clean canvas is a decal 0.003 deep; every other kind is one pixel deep.
         double slabDepth = clean ? DECAL_DEPTH : PX;
 
@@ -127,16 +127,16 @@ public abstract class PictureMesh {
             setTint(glassSkin.r, glassSkin.g, glassSkin.b);
             canvas(glassSkin, x1, y1, x2, y2, slabDepth);
             // bare rim when there is no frame and the canvas is not a flat decal
-            if (!clean && shape == 0) {
+            if (!clean && shape == PictureSettings.FRAME_NONE) {
                 edges(glassSkin, x1, y1, x2, y2, 0, PX);
             }
         }
-        if (shape != 0) {
+        if (shape != PictureSettings.FRAME_NONE) {
             // the frame glows only by its own setting
             glow = frameLight;
             texture(ATLAS, frameSkin.atlas());
             setTint(frameSkin.r, frameSkin.g, frameSkin.b);
-            if (shape == 1) {
+            if (shape == PictureSettings.FRAME_EDGES) {
                 edges(frameSkin, x1, y1, x2, y2, 0, PX);
             } else {
                 molding(frameSkin, x1, y1, x2, y2, slabDepth, settings.getMoldingBlocks());
@@ -151,7 +151,7 @@ public abstract class PictureMesh {
             // on a slab the picture sits slightly in front of it
             double imageDepth = clean
                     ? DECAL_DEPTH
-                    : kind == 1 ? 0.0645 : PX;
+                    : kind == PictureSettings.CANVAS_BLOCK ? 0.0645 : PX;
             texture(clean ? DECAL : PICTURE, variant.getCurrentTexture());
             double px0 = x1 + variant.x0;
             double py0 = y1 + variant.y0;
@@ -161,7 +161,7 @@ public abstract class PictureMesh {
             if (backplate) {
                 // a backplate also shows the picture on its back plane, and on its edges when unframed
                 picture(px0, py0, px1, py1, 0);
-                if (shape == 0) {
+                if (shape == PictureSettings.FRAME_NONE) {
                     plateEdges(variant, px0, py0, px1, py1);
                 }
             }
@@ -468,11 +468,11 @@ public abstract class PictureMesh {
         // The opening vanishes once w reaches half a side. Its sides face inward, so they use
         // light offsets opposite to those of the outer edges.
         if (ix2 > ix1 && iy2 > iy1) {
-            double d = (zBack - zFront) * 16;
-            alongU(skin, ix1, ix2, iy2, zFront, zBack, 6, d, -0.05);
-            alongU(skin, ix1, ix2, iy1, zFront, zBack, 6, d, 0.05);
-            alongV(skin, iy1, iy2, ix1, zFront, zBack, d, false, false, 0.05);
-            alongV(skin, iy1, iy2, ix2, zFront, zBack, d, true, false, -0.05);
+            double thick = (zBack - zFront) * 16;
+            alongU(skin, ix1, ix2, iy2, zFront, zBack, 6, thick, -0.05);
+            alongU(skin, ix1, ix2, iy1, zFront, zBack, 6, thick, 0.05);
+            alongV(skin, iy1, iy2, ix1, zFront, zBack, thick, false, false, 0.05);
+            alongV(skin, iy1, iy2, ix2, zFront, zBack, thick, true, false, -0.05);
         }
     }
 
@@ -493,25 +493,24 @@ public abstract class PictureMesh {
      * Covers a rectangle with repeated pieces of a texture region, starting at a wrapped offset.
      */
     private void tiledFront(Skin skin, double x1, double y1, double x2, double y2, double z,
-                            double us, double ve, double ue, double vs, double ve2, double ue2) {
-        double u0 = wrap(us, ve, ue);
-        double v0 = wrap(vs, ve2, ue2);
-        double vNext = v0;
+                            double uStart, double uMin, double uSpan, double vStart, double vMin, double vSpan) {
+        double u0 = wrap(uStart, uMin, uSpan);
+        double v0 = wrap(vStart, vMin, vSpan);
         // The first column runs only from the wrapped offset to the end of the region. Later
-        // columns restart at ve and span the whole region, so a 12-texel region gives columns of
+        // columns restart at uMin and span the whole region, so a 12-texel region gives columns of
         // 0.75 blocks. Rows work the same way from the top down.
         for (double x = x1; x < x2 - 1e-6; ) {
-            double x2f = Math.min(x2, x + (ve + ue - u0) / 16);
-            double vNext2 = vNext;
+            double x2f = Math.min(x2, x + (uMin + uSpan - u0) / 16);
+            double vTop = v0;
             for (double y = y2; y > y1 + 1e-6; ) {
-                double y1f = Math.max(y1, y - (ve2 + ue2 - vNext2) / 16);
+                double y1f = Math.max(y1, y - (vMin + vSpan - vTop) / 16);
                 front(skin, x, y1f, x2f, y, z,
-                        u0, vNext2, u0 + (x2f - x) * 16, vNext2 + (y - y1f) * 16);
+                        u0, vTop, u0 + (x2f - x) * 16, vTop + (y - y1f) * 16);
                 y = y1f;
-                vNext2 = ve2;
+                vTop = vMin;
             }
             x = x2f;
-            u0 = ve;
+            u0 = uMin;
         }
     }
 
@@ -536,23 +535,22 @@ public abstract class PictureMesh {
         }
     }
 
-    private static double wrap(double start, double ve, double ue) {
-        // ve is the start of the texture region and ue its length, not its end. The start offset
-        // is folded into [ve, ve + ue), and a remainder within 1e-6 of a full span snaps to ve:
+    private static double wrap(double start, double min, double span) {
+        // min is the start of the texture region and span its length. The start offset is folded
+        // into [min, min + span), and a remainder within 1e-6 of a full span snaps to min:
         // wrap(18, 2, 12) is 6, wrap(14, 2, 12) is 2.
-        double span = ue;
-        double s = (start - ve) % span;
+        double s = (start - min) % span;
         if (s < 0) {
             s += span;
         }
-        return ve + (span - s < 1e-6 ? 0 : s);
+        return min + (span - s < 1e-6 ? 0 : s);
     }
 
     /**
      * Side faces along the horizontal axis, in pieces of one tile, each lit from its own cell.
      */
     private void alongU(Skin skin, double x1, double x2, double y, double zFront, double zBack,
-                        double len, double thick, double sign) {
+                        double vStart, double thick, double sign) {
         // Each piece is at most TILE (0.75 block) and maps to texels 2..14, so a 2-block side
         // becomes pieces of 0.75, 0.75 and 0.5.
         for (double x = x1; x < x2 - 1e-6; x += TILE) {
@@ -560,8 +558,8 @@ public abstract class PictureMesh {
             light((x + x2f) / 2, y + sign, (zFront + zBack) / 2, sign > 0 ? shadeUp : shadeDown);
             double u1 = skin.u(2);
             double u2 = skin.u(2 + (x2f - x) * 16);
-            double v1 = skin.v(len);
-            double v2 = skin.v(len + thick);
+            double v1 = skin.v(vStart);
+            double v2 = skin.v(vStart + thick);
             vertex(x, y, zFront, u1, v1);
             vertex(x2f, y, zFront, u2, v1);
             vertex(x2f, y, zBack, u2, v2);
@@ -603,10 +601,10 @@ public abstract class PictureMesh {
     private float shade(int ix, int iy, int iz) {
         // Subtracting the mapped origin leaves only the direction, so any translation in toBlock
         // does not affect the shade.
-        double[] up = CanvasGeometry.toBlock(facing, rotation, 0, 0, 0);
+        double[] origin = CanvasGeometry.toBlock(facing, rotation, 0, 0, 0);
         double[] look = CanvasGeometry.toBlock(facing, rotation, ix, iy, iz);
-        double dx = look[0] - up[0];
-        double dy = look[1] - up[1];
+        double dx = look[0] - origin[0];
+        double dy = look[1] - origin[1];
         // Up gets 1.0, down 0.5, a direction along block x 0.6 and one along block z 0.8.
         return dy > 0.5 ? 1.0f : dy < -0.5 ? 0.5f : Math.abs(dx) > 0.5 ? 0.6f : 0.8f;
     }

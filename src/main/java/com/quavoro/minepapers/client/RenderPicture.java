@@ -153,9 +153,9 @@ public class RenderPicture extends class_897<EntityPicture> {
         protected void texture(int layer, Object texture) {
             // Any layer above 2 ignores the given texture and draws the nsfw mark.
             consumer = buffers.getBuffer(switch (layer) {
-                case 0 -> class_1921.method_23578((class_2960) texture);
-                case 1 -> class_1921.method_23580((class_2960) texture);
-                case 2 -> PictureRenderTypes.decal((class_2960) texture);
+                case ATLAS -> class_1921.method_23578((class_2960) texture);
+                case PICTURE -> class_1921.method_23580((class_2960) texture);
+                case DECAL -> PictureRenderTypes.decal((class_2960) texture);
                 default -> class_1921.method_23578(NSFW_MARK);
             });
         }

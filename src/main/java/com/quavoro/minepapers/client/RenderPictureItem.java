@@ -159,7 +159,7 @@ public class RenderPictureItem extends class_756 {
 
         // In the flat view, a mark showing how the frame glows.
         int glowMark = IconLayout.glowMarkKind(PictureFrame.isGlowDust(frame.glow.stack()), frame.glowLevel());
-        if (flat && glowMark != 0) {
+        if (flat && glowMark != IconLayout.GLOW_MARK_NONE) {
             double[] ds = IconLayout.glowMark();
             double[] glowUv = IconLayout.glowMarkUv(glowMark);
             out = buffers.getBuffer(class_1921.method_23580(GLOW_MARKS));
@@ -187,10 +187,10 @@ public class RenderPictureItem extends class_756 {
         recording = false;
         // Glint UVs are model pixel positions over 1024, so the 16 pixel square spans 1/64 of the
         // glint texture. Each rect keeps its face and layer and lies exactly over the original.
-        double btw = 1.0 / 1024;
+        double uvPerPixel = 1.0 / 1024;
         for (double[] surface : surfaces) {
-            rect((int) surface[0], surface[1], surface[2], surface[3], surface[4],
-                    surface[1] * btw, surface[2] * btw, surface[3] * btw, surface[4] * btw, (int) surface[5]);
+            rect((int) surface[0], surface[1], surface[2], surface[3], surface[4], surface[1] * uvPerPixel,
+                    surface[2] * uvPerPixel, surface[3] * uvPerPixel, surface[4] * uvPerPixel, (int) surface[5]);
         }
         recording = true;
     }
@@ -311,7 +311,7 @@ public class RenderPictureItem extends class_756 {
      */
     private void vertex(double x, double y, float z, double u, double v, float nx, float ny, float nz) {
         // Model pixels to item space: y is flipped, and 16 pixels make one block.
-        out.method_56824(pose, (float) (x / 16), (float) (1 - y / 16), z).method_22915(colorR, colorG, colorB, 1)
+        out.method_56824(pose, (float) (x / ICON), (float) (1 - y / ICON), z).method_22915(colorR, colorG, colorB, 1)
                 .method_22913((float) u, (float) v).method_22922(class_4608.field_21444)
                 .method_60803(light).method_60831(pose, nx, ny, nz);
     }
