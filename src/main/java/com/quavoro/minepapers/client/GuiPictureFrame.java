@@ -244,14 +244,14 @@ public class GuiPictureFrame extends class_465<ContainerPictureFrame> {
         btnReload.method_47400(tip("minepapers.gui.reload"));
 
         /* The fields start after the widest row label; the pixel toggles sit at the right edge. */
-        int labels = 0;
+        int labelWidth = 0;
         for (String label : ROW_LABELS)
-            labels = Math.max(labels, field_22793.method_1727(class_1074.method_4662(label)));
+            labelWidth = Math.max(labelWidth, field_22793.method_1727(class_1074.method_4662(label)));
         // Left edge of the pixel checkboxes: 168 minus the label width and 13. A label 30 wide
         // gives 125.
         int toggles = 168 - (13 + field_22793.method_1727(class_1074.method_4662("minepapers.gui.pixels")));
         // With the widest row label 40 wide, the fields start at 52.
-        rowFieldX = 8 + labels + 4;
+        rowFieldX = 8 + labelWidth + 4;
         // Two columns plus the 10-wide gap fill the space left of the checkboxes. For example,
         // (125 - 4 - 52 - 10) / 2 = 29, so the second column ends at 52 + 29 + 10 + 29 = 120.
         rowFieldW = (toggles - 4 - rowFieldX - 10) / 2;
@@ -543,10 +543,10 @@ public class GuiPictureFrame extends class_465<ContainerPictureFrame> {
 
     /** Shows the current tab's controls and syncs toggles, values and tooltips from the editor. */
     private void updateWidgets() {
-        for (Map.Entry<class_339, Integer> w : widgetTab.entrySet()) {
-            class_339 widget = w.getKey();
+        for (Map.Entry<class_339, Integer> entry : widgetTab.entrySet()) {
+            class_339 widget = entry.getKey();
             // In the read-only view every tab-registered widget is hidden.
-            widget.field_22764 = !readOnly && w.getValue() == ed.tab && isActive(widget);
+            widget.field_22764 = !readOnly && entry.getValue() == ed.tab && isActive(widget);
             /* A hidden widget cannot keep the focus. */
             if (!widget.field_22764 && method_25399() == widget) method_25395(null);
         }

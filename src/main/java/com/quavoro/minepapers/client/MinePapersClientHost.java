@@ -18,7 +18,7 @@ import net.minecraft.class_5218;
 
 final class MinePapersClientHost extends ClientHost {
 
-    private static final AtomicInteger TEXTURES = new AtomicInteger();
+    private static final AtomicInteger TEXTURE_COUNTER = new AtomicInteger();
 
     @Override
     public File gameDir() {
@@ -81,7 +81,7 @@ final class MinePapersClientHost extends ClientHost {
                 image.method_4305(x, y, argb & 0xFF00FF00 | (argb >> 16) & 0xFF | (argb & 0xFF) << 16);
             }
         }
-        class_2960 id = MinePapers.id("picture/" + TEXTURES.incrementAndGet());
+        class_2960 id = MinePapers.id("picture/" + TEXTURE_COUNTER.incrementAndGet());
         class_310.method_1551().method_1531().method_4616(id, new class_1043(image));
         return id;
     }

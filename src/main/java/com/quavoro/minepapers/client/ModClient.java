@@ -30,13 +30,13 @@ public final class ModClient {
     }
 
     public static void onClientTick() {
-        com.quavoro.minepapers.client.ImageSync.tick();
+        ImageSync.tick();
         if (++tickCounter % 40 == 0) PictureManager.tick();
         CONTROLS.onClientTick();
     }
 
     public static void onDisconnect() {
-        com.quavoro.minepapers.client.ImageSync.onDisconnect();
+        ImageSync.onDisconnect();
     }
 
     public static double reach() {

@@ -116,16 +116,17 @@ public class RenderPictureItem extends class_756 {
                 rect(0, cx0, cy0, cx1, cy1, cx0 / 16.0, cy0 / 16.0, cx1 / 16.0, cy1 / 16.0, 0);
             }
             out = buffers.getBuffer(class_1921.method_23580((class_2960) variant.getTexture()));
-            double[] ds = layout.picture(variant);
-            if (ds != null) {
+            double[] quad = layout.picture(variant);
+            if (quad != null) {
                 // The picture is cut along its transparency only with no ring, no canvas, depth
                 // and readable pixels. Otherwise it gets plain face quads.
                 if (ring != 0 || canvasBlock || flat || variant.pixels == null) {
-                    for (int face = 0; face < faces(); face++) rect(face, ds[0], ds[1], ds[2], ds[3], ds[4], ds[5], ds[6], ds[7], 1);
+                    for (int face = 0; face < faces(); face++)
+                        rect(face, quad[0], quad[1], quad[2], quad[3], quad[4], quad[5], quad[6], quad[7], 1);
                 } else {
                     int[] pixels = variant.pixels;
                     int width = variant.width;
-                    extruded(ds[0], ds[1], ds[2], ds[3], 0, 0, 1, 1, variant.width, variant.height, (x, y) ->
+                    extruded(quad[0], quad[1], quad[2], quad[3], 0, 0, 1, 1, variant.width, variant.height, (x, y) ->
                             plate || pixels[y * width + x] >>> 24 != 0);
                 }
             }
@@ -148,24 +149,24 @@ public class RenderPictureItem extends class_756 {
 
         // The nsfw mark over a hidden picture.
         if (layout.hidden) {
-            double[] ds = layout.nsfwMark();
+            double[] bounds = layout.nsfwMark();
             out = buffers.getBuffer(class_1921.method_23578(NSFW_MARK));
             color(1f, 1f, 1f);
             for (int face = 0; face < faces(); face++) {
                 // Layer 2 keeps the mark above the picture on layer 1.
-                rect(face, ds[0], ds[1], ds[2], ds[3], 0, 0, 1, 1, 2);
+                rect(face, bounds[0], bounds[1], bounds[2], bounds[3], 0, 0, 1, 1, 2);
             }
         }
 
         // In the flat view, a mark showing how the frame glows.
         int glowMark = IconLayout.glowMarkKind(PictureFrame.isGlowDust(frame.glow.stack()), frame.glowLevel());
         if (flat && glowMark != IconLayout.GLOW_MARK_NONE) {
-            double[] ds = IconLayout.glowMark();
+            double[] bounds = IconLayout.glowMark();
             double[] glowUv = IconLayout.glowMarkUv(glowMark);
             out = buffers.getBuffer(class_1921.method_23580(GLOW_MARKS));
             color(1f, 1f, 1f);
             // Layer 3 keeps this mark above the nsfw mark.
-            rect(0, ds[0], ds[1], ds[2], ds[3], glowUv[0], glowUv[1], glowUv[2], glowUv[3], 3);
+            rect(0, bounds[0], bounds[1], bounds[2], bounds[3], glowUv[0], glowUv[1], glowUv[2], glowUv[3], 3);
         }
 
         if (stack.method_7958()) glint(buffers);
@@ -210,15 +211,15 @@ public class RenderPictureItem extends class_756 {
         for (int cy = 0; cy < h; cy++) {
             for (int cx = 0; cx < w; cx++) {
                 if (!opaque.at(cx, cy)) continue;
-                double a = x0 + cx * cw, b = a + cw, top = y0 + cy * ch, bottom = top + ch;
+                double left = x0 + cx * cw, right = left + cw, top = y0 + cy * ch, bottom = top + ch;
                 double mu = u0 + (cx + 0.5) * tu, mv = v0 + (cy + 0.5) * tv;
                 // A wall appears only on an edge whose neighbour is outside the grid or
                 // transparent, so adjoining solid cells share no inner walls. Opposite walls list
                 // their ends in reverse, matching their flipped normals.
-                if (cy == 0 || !opaque.at(cx, cy - 1)) wallH(a, b, top, mu, mu, mv, mv, 1);
-                if (cy == h - 1 || !opaque.at(cx, cy + 1)) wallH(b, a, bottom, mu, mu, mv, mv, -1);
-                if (cx == 0 || !opaque.at(cx - 1, cy)) wallV(a, bottom, top, mu, mu, mv, mv, -1);
-                if (cx == w - 1 || !opaque.at(cx + 1, cy)) wallV(b, top, bottom, mu, mu, mv, mv, 1);
+                if (cy == 0 || !opaque.at(cx, cy - 1)) wallH(left, right, top, mu, mu, mv, mv, 1);
+                if (cy == h - 1 || !opaque.at(cx, cy + 1)) wallH(right, left, bottom, mu, mu, mv, mv, -1);
+                if (cx == 0 || !opaque.at(cx - 1, cy)) wallV(left, bottom, top, mu, mu, mv, mv, -1);
+                if (cx == w - 1 || !opaque.at(cx + 1, cy)) wallV(right, top, bottom, mu, mu, mv, mv, 1);
             }
         }
     }

@@ -68,7 +68,7 @@ public record PacketPasteMaterials(int target, class_2487 materials) implements 
             hasMaterial[i] = packet.materials.method_10545(material);
             // A missing key reads as an empty string, giving hasMaterial false and a null item.
             String itemId = packet.materials.method_10558(material);
-            // Pasted items carry only their ID; the count is set to -1.
+            // Pasted items carry only their ID; meta -1 means none.
             materials[i] = itemId.isEmpty() ? null : new PictureConfig.Item(itemId, -1);
         }
 
