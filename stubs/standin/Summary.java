@@ -12,7 +12,6 @@ import net.fabricmc.fabric.api.itemgroup.v1.FabricItemGroupEntries;
 import net.fabricmc.fabric.api.itemgroup.v1.ItemGroupEvents;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.loader.api.FabricLoader;
-import net.minecraft.class_1297;
 import net.minecraft.class_1761;
 import net.minecraft.class_1792;
 import net.minecraft.class_2370;
@@ -66,8 +65,7 @@ final class Summary {
         }
         if (Host.server != null) {
             for (class_3218 world : Host.server.worlds()) {
-                List<class_1297> entities = world.entities();
-                System.out.println("world " + world.method_27983().method_29177() + ": " + entities.size() + " entities");
+                System.out.println("world " + world.method_27983().method_29177() + ": " + world.entities().size() + " entities");
             }
             System.out.println("players " + Host.server.method_3760().method_14571().size() + ", save folder "
                     + gameDir.relativize(Host.server.method_27050(net.minecraft.class_5218.field_24188)));

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.Host;
 
-/** Job 8 in singleplayer: the host's client offers a shown local picture by itself, a server's client does not. */
+/** In singleplayer the host's client offers a shown local picture by itself, a server's client does not. */
 class AutoOfferTest {
 
     @TempDir

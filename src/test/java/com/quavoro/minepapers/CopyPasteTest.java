@@ -28,7 +28,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.Host;
 
-/** Job 12: copy the editor's settings to the clipboard, paste them back with their materials. */
+/** Copy the editor's settings to the clipboard, paste them back with their materials. */
 class CopyPasteTest {
 
     @TempDir

@@ -8,7 +8,6 @@ import com.quavoro.minepapers.item.ItemPictureFrame;
 import com.quavoro.minepapers.picture.PictureFrame;
 
 import java.nio.file.Path;
-import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.class_1297;
@@ -25,7 +24,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.Host;
 
-/** Job 13: the minepapers:frame_copy recipe in the player's 2x2 crafting grid, and the refunds. */
+/** The minepapers:frame_copy recipe in the player's 2x2 crafting grid, and the refunds. */
 class CraftTest {
 
     @TempDir
@@ -72,7 +71,7 @@ class CraftTest {
     void loneFrameIsStripped() {
         grid(configured(true));
         class_2487 settings = ItemPictureFrame.settings(result());
-        assertEquals(2, settings.method_10550("Mode"));
+        assertEquals(PictureFrame.MODE_DECAL, settings.method_10550("Mode"));
         assertEquals("Sea", ItemPictureFrame.read(result()).title);
         assertTrue(ItemPictureFrame.storedMaterials(result()).isEmpty());
 
@@ -172,8 +171,7 @@ class CraftTest {
 
     private static int dropped(String id) {
         int n = 0;
-        List<class_1297> entities = session.player.method_37908().entities();
-        for (class_1297 e : entities) if (e instanceof class_1542 item && id(item.method_6983()).equals(id)) n += item.method_6983().method_7947();
+        for (class_1297 e : session.player.method_37908().entities()) if (e instanceof class_1542 item && id(item.method_6983()).equals(id)) n += item.method_6983().method_7947();
         return n;
     }
 }

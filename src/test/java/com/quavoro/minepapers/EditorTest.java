@@ -165,7 +165,7 @@ class EditorTest {
 
         PictureFrame copy = ((EntityPicture) other.client.field_1687.method_8469(picture.method_5628())).frame;
         assertEquals(4f, copy.width);
-        assertEquals(0, copy.fitMode);
+        assertEquals(PictureFrame.FIT_FILL, copy.fitMode);
         assertFalse(copy.sharpPixels);
         assertEquals(24, copy.colors);
         assertTrue(copy.nsfw);
@@ -192,7 +192,7 @@ class EditorTest {
         TestGame.ticks(1);
         assertEquals(me.player.method_5667(), picture.frame.owner);
         // An unused border material would make even an untouched editor save
-        picture.frame.mode = 2;
+        picture.frame.mode = PictureFrame.MODE_DECAL;
         picture.frame.materials()[0].set(new class_1799(class_1802.field_8601));
         picture.settingsChanged();
         TestGame.ticks(1);

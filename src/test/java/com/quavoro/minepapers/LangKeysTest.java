@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.quavoro.minepapers.client.FrameEditor;
+import com.quavoro.minepapers.picture.PictureSettings;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -73,12 +75,13 @@ class LangKeysTest {
             "minepapers.gui.row.border", "minepapers.gui.row.canvas", "minepapers.gui.row.glow"));
         for (String label : new String[]{"size", "offset", "padding", "zoom", "image"})
             keys.add("minepapers.gui." + label + ".tip");
-        for (int i = 0; i < 5; i++) keys.add("minepapers.gui.tab." + i);
-        for (int i = 0; i < 4; i++)
+        for (int i = 0; i < FrameEditor.TAB_COUNT; i++) keys.add("minepapers.gui.tab." + i);
+        for (int i = 0; i < PictureSettings.SOURCE_COUNT; i++)
             keys.addAll(List.of("minepapers.gui.source." + i, "minepapers.gui.path." + i,
                 "minepapers.gui.path." + i + ".tip", "minepapers.tooltip.source." + i));
         String[] named = {"fit.", "ditherMode.", "frameShape.", "canvasKind.", "glowPart."};
-        int[] counts = {5, 2, 3, 3, 3};
+        int[] counts = {PictureSettings.FIT_COUNT, PictureSettings.DITHER_MODE_COUNT, 3, PictureSettings.CANVAS_COUNT,
+            PictureSettings.GLOW_PART_COUNT};
         for (int n = 0; n < named.length; n++)
             for (int i = 0; i < counts[n]; i++)
                 keys.addAll(List.of("minepapers.gui." + named[n] + i, "minepapers.gui." + named[n] + i + ".tip"));

@@ -56,19 +56,19 @@ class MaterialsTest {
 
     @TempDir
     static Path dir;
-    static Host.Session s;
+    static Host.Session session;
     static class_3222 sp;
     static final class_1713 PICK = class_1713.field_7790, QUICK = class_1713.field_7794;
 
     @BeforeAll
     static void start() {
-        s = TestGame.start(dir);
-        sp = s.player;
+        session = TestGame.start(dir);
+        sp = session.player;
     }
 
     @BeforeEach
     void reset() {
-        if (s.client.field_1755 != null) s.client.field_1755.method_25419();
+        if (session.client.field_1755 != null) session.client.field_1755.method_25419();
         TestGame.ticks(1);
         for (int i = 0; i < 36; i++) sp.method_31548().method_5447(i, class_1799.field_8037);
         ModConfig.stackMaterials = false;
@@ -246,7 +246,7 @@ class MaterialsTest {
     // ---- helpers ----
 
     private static class_746 me() {
-        return s.client.field_1724;
+        return session.client.field_1724;
     }
 
     private static class_1799 stack(String id, int n) {
@@ -269,7 +269,7 @@ class MaterialsTest {
 
     /** A click in the client's open menu through the interaction manager, as the screen sends it. */
     private static void click(int slot, int button, class_1713 type) {
-        s.client.field_1761.method_2906(me().field_7512.field_7763, slot, button, type, me());
+        session.client.field_1761.method_2906(me().field_7512.field_7763, slot, button, type, me());
         TestGame.ticks(1);
     }
 
@@ -303,7 +303,7 @@ class MaterialsTest {
     }
 
     private static EntityPicture copy(EntityPicture picture) {
-        return (EntityPicture) s.client.field_1687.method_8469(picture.method_5628());
+        return (EntityPicture) session.client.field_1687.method_8469(picture.method_5628());
     }
 
     private static int light(class_2338 pos) {
@@ -313,7 +313,7 @@ class MaterialsTest {
 
     private static class_4597.class_4598 render(EntityPicture copy) {
         class_4597.class_4598 buffers = new class_4597.class_4598();
-        s.client.method_1561().method_3954(copy, 0, 0, 0, 0, 1, new class_4587(), buffers, 0xF000F0);
+        session.client.method_1561().method_3954(copy, 0, 0, 0, 0, 1, new class_4587(), buffers, 0xF000F0);
         return buffers;
     }
 

@@ -56,7 +56,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.Host;
 
-/** Placing, the placement ghost, breaking and picking pictures (jobs 4 and 10). */
+/** Placing, the placement ghost, breaking and picking pictures. */
 class PlaceTest {
 
     @TempDir

@@ -35,7 +35,7 @@ import org.junit.jupiter.api.io.TempDir;
 import standin.ClientMain;
 import standin.Host;
 
-/** Jobs 8 and 14: a local picture saved by one player reaches another player's canvas through the server. */
+/** A local picture saved by one player reaches another player's canvas through the server. */
 class ShareTest {
 
     @TempDir
